@@ -1,0 +1,5 @@
+package com.elnera.CH.en.androidgp;
+
+public class ACRAErrorReportSender
+{
+}

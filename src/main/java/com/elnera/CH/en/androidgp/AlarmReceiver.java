@@ -1,0 +1,102 @@
+package com.elnera.CH.en.androidgp;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.belnenex.Utils;
+
+public class AlarmReceiver extends BroadcastReceiver
+{
+    private static final String TAG_LOG = "AlarmReceiver";
+    
+    private Context rececivercontext=null;
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Log.d(TAG_LOG, intent.getExtras().toString());
+    	String message=intent.getStringExtra("Message");
+    	String notioff=intent.getStringExtra("NOTI");
+    	String title=intent.getStringExtra("title");
+    	String ticker=intent.getStringExtra("ticker");
+    	
+        Log.d(TAG_LOG, "notioff = " + message);    
+        
+		if(false == notioff.equals("TRUE"))
+		{
+			PushMsgList rMsgList;
+			rMsgList = PushMsgBox.getMsgList(context, message);
+
+			int n_icon = R.drawable.ic_action_captain;
+
+			if(rMsgList.mUnreadCnt > 1)
+				n_icon = R.drawable.ic_action_captain_stacked;
+
+			Intent delet_intent = new Intent(context, PushNotificationDeleteReceiver.class);
+			
+			Utils.ShowNotificationEx(context, 
+					0,									// Message ID
+					n_icon, 							// Notification Icon
+					0,									// ResIDMsg		        		
+					ticker, 							// Ticker Message
+					title,			            		// Title
+					message, 							// Message
+					rMsgList.mMsgList,					// Message List
+					rMsgList.mUnreadCnt,				// Unread Count
+					intent,								// Intent
+					delet_intent,						// Delete Intent
+					0);	
+
+
+		}
+        
+    }
+    
+    public void SetContext(Context inputcontext)
+    {
+    	rececivercontext=inputcontext;
+    }
+    
+    //重设闹钟方法
+    public void ResetAllAlram(int MaxPushCount)
+    {
+        AlarmManager am = (AlarmManager)rececivercontext.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(rececivercontext, AlarmReceiver.class);
+        intent.setAction("ch_bullet");                
+        for(int i=0;i<MaxPushCount;i++)
+        {
+	        PendingIntent sender = PendingIntent.getBroadcast(rececivercontext, i, intent, 0);
+	        am.cancel(sender);			       // 알람을 취소한다.
+	        sender.cancel();
+        }
+    }
+    
+    public void setOneTimeAlarm(long time,int waitTime,String Message,String title,String ticker,boolean notioff)
+    {  	    	
+        AlarmManager am = (AlarmManager)rececivercontext.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(rececivercontext, AlarmReceiver.class);
+        if(false==notioff)
+        {
+        	intent.putExtra("NOTI", "FALSE");
+        	Log.d(TAG_LOG, "notioff = FALSE");
+        }
+        	
+        else 
+        {
+        	intent.putExtra("NOTI", "TRUE");
+        	Log.d(TAG_LOG, "notioff = TRUE");
+        }
+        intent.putExtra("Message",Message);
+        intent.putExtra("title",title);
+        intent.putExtra("ticker",ticker);
+        intent.setAction("ch_bullet");                     //意图过滤
+        Log.d(TAG_LOG, intent.toString());
+        PendingIntent sender = PendingIntent.getBroadcast(rececivercontext, waitTime, intent, 0);
+        Log.d("Message",Message);
+        am.set(AlarmManager.RTC_WAKEUP, time, sender);   // one-shot alarm at an absolute wall-clock time
+    }
+}
