@@ -1,0 +1,4 @@
+package com.nhn.mgc.sdk.auth.listener;
+
+public interface LoginEventListener extends NMobileGameActivityEventListener {
+}
