@@ -52,12 +52,13 @@ public final class Backend {
 	record Game(String id, String pkg, String name, String arm, String gcm, int latest, int minimum, String[][] items) {}
 
 	static final List<Game> GAMES = List.of(
-			new Game("1001", "com.elnera.CH.en.androidgp", "Captain Heroes", "ARM1001", "captain_heroes", 3, 2, new String[][] {
+			new Game("1001", "com.elnera.CH.en.androidgp", "Game One", "ARM1001", "captain_heroes", 3, 2, new String[][] {
 					{"ch_gem_10", "10", "1100", "2", "10 gems"}, {"ch_gem_50", "50", "4900", "2", "50 gems"}, {"ch_no_ads", "1", "2900", "1", "No ads"}}),
-			new Game("1002", "com.elnera.DD.en.androidgp", "Dungeon Dash", "ARM1002", "dungeon_dash", 7, 5, new String[][] {
+			new Game("1002", "com.elnera.DD.en.androidgp", "Game Two", "ARM1002", "dungeon_dash", 7, 5, new String[][] {
 					{"dd_coin_100", "100", "1100", "2", "100 coins"}, {"dd_hero_pack", "1", "3300", "1", "Hero pack"}}));
 
 	private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+	private static final List<String> RECEIPTS = Collections.synchronizedList(new ArrayList<String>());
 	private static final Map<String, Integer> USERS = new HashMap<>(); // gameid|pmid -> seq
 	private static final Map<String, String> KEYS = new HashMap<>(); // issued cipher key -> gameid|pmid|seq
 	private static final Map<String, List<JSONObject>> GIFTS = new HashMap<>(); // pmid -> gifts
@@ -125,6 +126,9 @@ public final class Backend {
 	/** Every request seen, oldest first: "METHOD url[ body]". */
 	public static List<String> requests() { synchronized (REQUESTS) { return new ArrayList<>(REQUESTS); } }
 
+	/** Every receipt the agent server accepted, decrypted: market|pmid|mdn|code|OK[|market's receipt data]. */
+	public static List<String> receipts() { synchronized (RECEIPTS) { return new ArrayList<>(RECEIPTS); } }
+
 	/** Under inspection every server answers "99". */
 	public static synchronized void setInspection(boolean on) { inspection = on; }
 
@@ -142,7 +146,7 @@ public final class Backend {
 
 	/** Forgets requests, users, keys, gifts, installs, push tokens and members; inspection off, default tool list. */
 	public static synchronized void reset() {
-		REQUESTS.clear(); USERS.clear(); KEYS.clear(); GIFTS.clear(); SEEN_GIFTS.clear(); INSTALLS.clear(); TOKENS.clear(); MEMBERS.clear(); UNREGISTERED.clear();
+		REQUESTS.clear(); RECEIPTS.clear(); USERS.clear(); KEYS.clear(); GIFTS.clear(); SEEN_GIFTS.clear(); INSTALLS.clear(); TOKENS.clear(); MEMBERS.clear(); UNREGISTERED.clear();
 		inspection = false;
 		profileCount = 1;
 		hasProfileYN = "Y";
@@ -311,6 +315,7 @@ public final class Backend {
 				String[] item = item(game, r[3]);
 				if (item == null) return "98";
 				it.remove();
+				RECEIPTS.add(plain);
 				return "OK|" + item[0] + "|" + item[1];
 			}
 			return "98";
