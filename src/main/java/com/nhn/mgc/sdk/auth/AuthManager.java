@@ -235,7 +235,6 @@ public class AuthManager {
      * null.
      */
     public static OAuthConsumer getOAuthConsumer() throws AuthException {
-        if (mOAuthConsumer == null) throw new AuthException(AuthErrorType.SIGNING_FAIL, SDKErrorType.NOT_INITIALIZED.getMessage());
         mOAuthConsumer.setTokenWithSecret(AuthSharedPreferences.getAccessToken(mContext), AuthSharedPreferences.getAccessSecret(mContext));
         return mOAuthConsumer;
     }

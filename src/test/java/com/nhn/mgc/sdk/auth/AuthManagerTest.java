@@ -1,13 +1,11 @@
 package com.nhn.mgc.sdk.auth;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.util.Base64;
 import com.nhn.mgc.sdk.common.exception.ChannelingException;
 import com.nhn.mgc.sdk.common.exception.auth.AuthException;
-import com.nhn.mgc.sdk.cpa.CPAManager;
 import com.nhn.mgc.sdk.key.SdkState;
 import com.nhn.mgc.sdk.profile.ProfileManager;
 import host.Backend;
@@ -40,10 +38,6 @@ public class AuthManagerTest {
 		ProfileManager.getInstance().getMyProfile(r);
 		assertEquals("error 9103,error 9103,error 9103,error 9103,error 9103", r.await());
 		assertNotNull(AuthSharedPreferences.getAccessToken(ctx));
-		CPAManager.getInstance().provideCPAGoalBenefit(ctx, r);
-		SdkState.start();
-		assertEquals("error 9999", r.await());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void otherWebToAppHosts() throws Exception {
+	public void otherLinksAndPageErrors() throws Exception {
 		SdkState.set(true, true);
 		SdkState.link(login(), "nmobilegame://CPARequestForLogin?resultCode=0000&message=gems");
 		assertEquals("success", r.await());
@@ -99,7 +99,12 @@ public class LoginTest {
 		NMobileGameActivity a = login();
 		SdkState.link(a, "nmobilegame://inviteCodeCopy?inviteCode=INV42");
 		assertEquals("INV42", ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(SdkState.link(a, "nmgcpa://profileSaveFinish"));
+		assertEquals("http://game-api.example/cpa/login", shadowOf(SdkState.web(a)).getLastLoadedUrl());
 		assertFalse(SdkState.link(a, "nmobilegame://noSuchHost"));
 		assertEquals("error 9203", r.await());
+		a = login(); // a profile page that fails: skipped to the profile
+		shadowOf(SdkState.web(a)).getWebViewClient().onReceivedError(SdkState.web(a), -2, "host lookup", WebPageDefine.PROFILE_URL);
+		assertEquals("success", r.await());
 	}
 }
