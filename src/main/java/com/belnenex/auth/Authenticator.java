@@ -94,7 +94,7 @@ public class Authenticator {
 					String resultHtml = Utils.openHttpUrl(const_http_url, "UTF-8");					
 					if (resultHtml != null) {
 						StringTokenizer stringtokenizer = new StringTokenizer(resultHtml, ",");
-						if (!stringtokenizer.hasMoreTokens()) {
+						if (stringtokenizer.countTokens() < 2) {
 							authOnError(resultHtml);
 							return;
 						}
