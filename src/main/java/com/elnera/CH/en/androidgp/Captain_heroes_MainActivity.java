@@ -1,9 +1,11 @@
 package com.elnera.CH.en.androidgp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.belnenex.auth.Billing;
 import com.dorbevan.gameutil.InputDeviceUtil;
 import com.dorbevan.gameutil.Miscellany;
 
@@ -40,6 +42,14 @@ public class Captain_heroes_MainActivity extends Cocos2dxActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		mInputDeviceUtil.onKeyUp(keyCode, event);
 		return super.onKeyUp(keyCode, event);
+	}
+
+	// 네이버 결제 창의 결과는 Billing 으로 넘긴다.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!Billing.handleActivityResult(requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
