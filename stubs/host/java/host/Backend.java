@@ -55,7 +55,8 @@ public final class Backend {
 			new Game("1001", "com.elnera.CH.en.androidgp", "Game One", "ARM1001", "captain_heroes", 3, 2, new String[][] {
 					{"ch_gem_10", "10", "1100", "2", "10 gems"}, {"ch_gem_50", "50", "4900", "2", "50 gems"}, {"ch_no_ads", "1", "2900", "1", "No ads"}}),
 			new Game("1002", "com.elnera.DD.en.androidgp", "Game Two", "ARM1002", "dungeon_dash", 7, 5, new String[][] {
-					{"dd_coin_100", "100", "1100", "2", "100 coins"}, {"dd_hero_pack", "1", "3300", "1", "Hero pack"}}));
+					{"dd_coin_100", "100", "1100", "2", "100 coins"}, {"dd_hero_pack", "1", "3300", "1", "Hero pack"}}),
+			new Game("1003", "com.elnera.SR.en.androidgp", "Game Three", "ARM1003", "sky_racer", 2, 1, new String[][] {{"sr_fuel_5", "5", "1100", "2", "5 fuel"}}));
 
 	private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 	private static final List<String> RECEIPTS = Collections.synchronizedList(new ArrayList<String>());
@@ -358,7 +359,7 @@ public final class Backend {
 				for (String[] item : game.items) shop.append("<li>").append(item[4]).append(": ").append(item[2]).append("</li>");
 				String[] htmls = {shop + "</ul>", "<h3>" + game.name + " " + game.latest + "</h3><p>Version " + game.latest + " is on the store.</p>"};
 				for (int i = 0; i < htmls.length; i++) {
-					banner.put(new JSONObject().put("idx", Integer.toString(i + 1)).put("hash", HexFormat.of().formatHex(md5(htmls[i])))
+					banner.put(new JSONObject().put("idx", i + 1).put("hash", HexFormat.of().formatHex(md5(htmls[i])))
 							.put("html", htmls[i]).put("disptoday", i == 0 ? "Y" : "N"));
 				}
 			} else {

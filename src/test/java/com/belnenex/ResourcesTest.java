@@ -39,6 +39,8 @@ public class ResourcesTest {
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
 		Settings.Secure.putString(main.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
 		Main.Init(main, new Handler(Looper.getMainLooper()), "1001", 3, Utils.APP_MARKET_TYPE.GOOGLE_PLAY, 1, "captain_heroes", null, false, false, false, null, 0);
+		com.belnenex.event.coupon.Coupon.setRunning(false); // the SDK's one-at-a-time flags are static: a window another test left open
+		com.belnenex.exitapp.ExitApp.is_runing = false;
 		return main;
 	}
 

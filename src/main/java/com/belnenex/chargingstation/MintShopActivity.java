@@ -293,7 +293,7 @@ public class MintShopActivity extends Activity {
         refreshChargingStationGameList();
     }
     
-    public void onDestory() {
+    public void onDestroy() {
         if(m_progressDlg != null) {
             m_progressDlg.dismiss();
             m_progressDlg = null;

@@ -182,10 +182,7 @@ public class NoticeActivity extends Activity {
 							JSONObject c = json_arr.getJSONObject(i);
 							LogUtil.d(TAG, c.toString());
 							
-							// The lookup key is c.get("idx"), an Object, while stored keys are
-							// Strings, so a numeric idx in the response never matches a saved
-							// cookie and always falls to the else branch.
-							NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.get("idx"));
+							NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.getString("idx"));
 							
 							if (cookie != null) {
 								LogUtil.d(TAG, "cookie.getHASH() " + cookie.getHASH());
@@ -287,7 +284,7 @@ public class NoticeActivity extends Activity {
 			if (c.getString("disptoday").equals("Y")) {
 				m_chk_show_once_a_day.setVisibility(View.VISIBLE);
 				
-				NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.get("idx"));
+				NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.getString("idx"));
 				
 				if (cookie != null) {
 					// The box is pre-ticked only when the saved tick belongs to this same notice

@@ -218,6 +218,7 @@ public class CouponActivity extends Activity {
 		 
 		Message msg = Message.obtain(Main.MAIN_HANDLER, Utils.HANDLER_MSG.ON_CLOSE_COUPON.get());
 		msg.arg1 = m_coupon_success;
+		msg.obj = new org.json.JSONArray().put(m_coupon_success);
 	    Main.MAIN_HANDLER.sendMessage(msg);
 	    
 	    
