@@ -334,9 +334,9 @@ public class IAPPicto implements InterfaceIAP {
                 		JSONObject json_send = new JSONObject();
                 		try {
                 			
-                			// arg1 == 1 means the game should quit. Any other value is passed back
-                			// under "Messeage".
-                			if(msg.arg1 == 1)
+                			// arg2 == 1 means the game should quit; else arg1 (the approval) is passed
+                			// back under "Messeage".
+                			if(msg.arg2 == 1)
                 			{
                 				json_send.put("errorCode", 0);
             					json_send.put("errorMSG", "ON_CLOSE_TERMSOFUSE");

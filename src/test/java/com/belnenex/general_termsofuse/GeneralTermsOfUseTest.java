@@ -57,7 +57,7 @@ public class GeneralTermsOfUseTest extends Screens {
 		m_c.get().findViewById(R.id.picto_general_termsofuse_agreement_chk).performClick();
 		assertEquals(R.drawable.picto_custom_hbutton, shadowOf(m_c.get().findViewById(R.id.picto_general_termsofuse_ok_btn).getBackground()).getCreatedFromResId());
 		ok();
-		assertTrue(last(), last().contains("\"CallFunction\":\"GameExit\""));
+		assertTrue(last(), last().contains("\"CallFunction\":\"CloseTermofuse\",\"data\":{\"Messeage\":1}"));
 		shadowOf((ConnectivityManager) m_main.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		call("PictoTermsOfUse");
 		next(GeneralTermsOfUseDialog.class);
