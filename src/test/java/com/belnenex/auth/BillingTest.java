@@ -1,14 +1,12 @@
 package com.belnenex.auth;
 
+import static com.belnenex.SdkSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.provider.Settings;
 
 import com.amazon.device.iap.PurchasingService;
 import com.android.vending.billing.IabHelper;
@@ -24,8 +22,6 @@ import host.Backend;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
 
 import org.cocos2dx.plugin.IAPPicto;
 import org.cocos2dx.plugin.IAPWrapper;
@@ -44,17 +40,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 	private IAPPicto m_picto;
-	private final List<Message> m_messages = new ArrayList<>();
 
 	@Before
 	public void start() throws Exception {
-		Backend.start();
-		Backend.reset();
-		IAPWrapper.RESULTS.clear();
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
-		Robolectric.buildActivity(Captain_heroes_MainActivity.class).setup();
+		launch();
 		m_picto = (IAPPicto) PluginWrapper.initPlugin("org.cocos2dx.plugin.IAPPicto");
-		configure("http://agent.example/APP_DBIN/android_purchase.php");
+		configure(AGENT);
 	}
 
 	@After
@@ -72,22 +63,9 @@ public class BillingTest {
 	}
 
 	private void configure(String agent) throws Exception {
-		Hashtable<String, String> info = new Hashtable<>();
-		info.put("picto_game_id", "1001");
-		info.put("picto_app_type", "1");
-		info.put("picto_gcm_code", "captain_heroes");
-		info.put("picto_app_version", "3");
-		info.put("picto_iap_server", agent);
-		m_picto.configDeveloperInfo(info);
+		config(m_picto, "1001", "3", agent);
 		await("AuthSuccessed");
-		// the game's handler, seen on its way (ON_CHECK_ITEM_OWNED has no IAPPicto message)
-		final Handler picto = Main.MAIN_HANDLER;
-		Main.MAIN_HANDLER = new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				m_messages.add(Message.obtain(msg));
-				picto.handleMessage(msg);
-			}
-		};
+		record(); // ON_CHECK_ITEM_OWNED has no IAPPicto message
 	}
 
 	private void buy(String item, boolean owned_check) {
@@ -122,11 +100,11 @@ public class BillingTest {
 	}
 
 	private int owned(String item) throws Exception {
-		m_messages.clear();
+		MSGS.clear();
 		buy(item, true);
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			for (Message msg : m_messages) {
+			for (android.os.Message msg : MSGS) {
 				if (msg.what == Utils.HANDLER_MSG.ON_CHECK_ITEM_OWNED.get() && item.equals(msg.obj)) return msg.arg1;
 			}
 			Thread.sleep(20);

@@ -1,6 +1,6 @@
 package com.belnenex.gcm;
 
-import static com.elnera.CH.en.androidgp.GameRun.*;
+import static com.belnenex.SdkSession.*;
 import static org.junit.Assert.*;
 
 import com.belnenex.Main;

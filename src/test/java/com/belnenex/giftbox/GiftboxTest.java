@@ -1,6 +1,6 @@
 package com.belnenex.giftbox;
 
-import static com.elnera.CH.en.androidgp.GameRun.*;
+import static com.belnenex.SdkSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,14 +33,14 @@ public class GiftboxTest {
 	private static JSONArray refresh(IAPPicto picto) throws Exception {
 		IAPWrapper.RESULTS.clear();
 		picto.MessageReceiveProcess("{\"CallFunction\":\"RefreshGiftBox\"}");
-		until(() -> result("RefreshGiftBoxResult") != null);
-		return result("RefreshGiftBoxResult").getJSONArray("data");
+		until(() -> message("RefreshGiftBoxResult") != null);
+		return message("RefreshGiftBoxResult").getJSONArray("data");
 	}
 
 	private static JSONArray take(IAPPicto picto, String idx) throws Exception {
 		IAPWrapper.RESULTS.clear();
 		picto.MessageReceiveProcess("{\"CallFunction\":\"TakeGiftBox\",\"Param\":{\"GIFT\":\"" + idx + "\"}}");
-		until(() -> result("TakeGiftResult") != null);
+		until(() -> message("TakeGiftResult") != null);
 		return (JSONArray) msg(Utils.HANDLER_MSG.ON_TAKE_GIFT_RESULT.get()).obj;
 	}
 
@@ -51,7 +51,7 @@ public class GiftboxTest {
 		String gem = Backend.addGift(pmid, "ch_gem_10", 10, "Welcome");
 		Backend.addGift(pmid, "ch_no_ads", 1, "Sorry");
 		picto.MessageReceiveProcess("{\"CallFunction\":\"ExistNewGift\"}");
-		until(() -> result("NewGiftResult") != null);
+		until(() -> message("NewGiftResult") != null);
 		assertEquals(2, msg(Utils.HANDLER_MSG.ON_EXIST_NEW_GIFT.get()).arg1);
 		assertEquals(new HashSet<>(Arrays.asList("ch_gem_10", "ch_no_ads")), skus(refresh(picto)));
 		assertEquals(new HashSet<>(Arrays.asList("ch_gem_10")), skus(take(picto, gem)));
@@ -68,16 +68,16 @@ public class GiftboxTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		IAPWrapper.RESULTS.clear();
 		picto.MessageReceiveProcess("{\"CallFunction\":\"RefreshGiftBox\"}");
-		until(() -> result("ErrorMessageBox") != null);
-		assertEquals(65534, result("ErrorMessageBox").getInt("errorCode"));
+		until(() -> message("ErrorMessageBox") != null);
+		assertEquals(65534, message("ErrorMessageBox").getInt("errorCode"));
 		Main.Release();
 		int[] codes = new int[3];
 		String[] calls = {"RefreshGiftBox\"", "ExistNewGift\"", "TakeGiftBox\",\"Param\":{\"GIFT\":\"1\"}"};
 		for (int i = 0; i < 3; i++) {
 			IAPWrapper.RESULTS.clear();
 			picto.MessageReceiveProcess("{\"CallFunction\":\"" + calls[i] + "}");
-			until(() -> result("ErrorMessageBox") != null);
-			codes[i] = result("ErrorMessageBox").getInt("errorCode");
+			until(() -> message("ErrorMessageBox") != null);
+			codes[i] = message("ErrorMessageBox").getInt("errorCode");
 		}
 		assertArrayEquals(new int[] {65534, 65533, 65532}, codes);
 		assertTrue(requests("GIFTBOX.php").isEmpty());

@@ -1,6 +1,6 @@
 package com.elnera.CH.en.androidgp;
 
-import static com.elnera.CH.en.androidgp.GameRun.*;
+import static com.belnenex.SdkSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
