@@ -161,11 +161,8 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 				if (!m_is_owned_check) {
 					if (channeling != null) channeling.requestPaymentWithMemberNo(m_activity, code, payload, PURCHASE_REQUEST_CODE, paid);
 					else helper.requestPayment(m_activity, code, payload, PURCHASE_REQUEST_CODE, paid);
-				} else if (channeling == null) {
-					// 채널링이 아닌 NIAPHelper 에는 구매 내역 조회가 없습니다: "지원하지 않는 API".
-					failed("ERA001");
 				} else {
-					channeling.getPurchasesAsyncWithMemberNo(new NIAPHelper.GetPurchasesListener() {
+					NIAPHelper.GetPurchasesListener purchases_listener = new NIAPHelper.GetPurchasesListener() {
 						public void onSuccess(List<Purchase> purchases) {
 							boolean is_owned = false;
 							for (Purchase purchase : purchases) {
@@ -177,7 +174,9 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 						public void onFail(NIAPHelperErrorType error) {
 							failed(error.getErrorCode());
 						}
-					});
+					};
+					if (channeling != null) channeling.getPurchasesAsyncWithMemberNo(purchases_listener);
+					else helper.getPurchasesAsync(purchases_listener);
 				}
 			}
 

@@ -175,6 +175,7 @@ public class BillingTest {
 			String receipt = Backend.receipts().get(Backend.receipts().size() - 1);
 			String head = type.get() + "\\|" + Utils.PMID + "\\|null\\|ch_gem_10\\|OK";
 			assertTrue(receipt, receipt.matches(market[2] == null ? head : head + "\\|" + market[2]));
+			if (type == Utils.APP_MARKET_TYPE.NAVER) assertEquals(1, owned("ch_gem_10")); // the store's purchase list
 			paid(false);
 		}
 	}

@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NIAPHelper {
@@ -87,6 +88,35 @@ public class NIAPHelper {
 				postHandlerOnFail(handler, NIAPHelperErrorType.ACTIVITY_INTENT_ERROR, listener);
 			}
 		}
+	}
+
+	/** The purchases of this app (member 0: no channeling), verified; the listener hears on the main thread. */
+	public void getPurchasesAsync(final GetPurchasesListener listener) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		if (!isInitialized) {
+			postHandlerOnFail(handler, NIAPHelperErrorType.NOT_INITIALIZED, listener);
+			return;
+		}
+		runAsync(() -> {
+			try {
+				Bundle result = mService.getPurchasesWithMemberNo(mContext.getPackageName(), 0);
+				if (!handleResultFromService(result, listener, handler)) return;
+				List<String> data = result.getStringArrayList("PURCHASE_DATA_LIST"), signatures = result.getStringArrayList("SIGNATURE_LIST");
+				final List<Purchase> purchases = new ArrayList<Purchase>();
+				for (int i = 0; i < data.size(); i++) {
+					if (!AppstoreSecurity.verify(mBase64PublicKey, data.get(i), signatures.get(i))) {
+						postHandlerOnFail(handler, NIAPHelperErrorType.SIGNATURE_VERIFICATION_ERROR, listener);
+						return;
+					}
+					purchases.add(Purchase.parseFromJson(data.get(i), signatures.get(i)));
+				}
+				handler.post(() -> listener.onSuccess(purchases));
+			} catch (RemoteException e) {
+				postHandlerOnFail(handler, NIAPHelperErrorType.REMOTE_EXCEPTION_ERROR, listener);
+			} catch (NIAPHelperException e) {
+				postHandlerOnFail(handler, NIAPHelperErrorType.RESPONSE_DATA_PARSING_ERROR, listener);
+			}
+		});
 	}
 
 	/** To be called from the activity's onActivityResult; true when the result was the payment's. */
