@@ -511,9 +511,9 @@ public class IAPPicto implements InterfaceIAP {
 	               			json_send.put("errorMSG", "New Gift");
 	               			json_send.put("CallFunction", "NewGiftResult");
 	               			
-	               			// info is built but never attached, so this message carries no "data".
 	               			JSONObject info = new JSONObject();
 	               			info.put("Messeage", msg.arg1);
+	               			json_send.put("data", info);
 	               			
 	               			IAPWrapper.onMessageResult(picto_, 0, json_send.toString());
                			} catch (JSONException e) {
@@ -531,11 +531,10 @@ public class IAPPicto implements InterfaceIAP {
         					json_send.put("errorMSG", "Take Gift");						
         					json_send.put("CallFunction", "TakeGiftResult");
         					
-        					// As above, info is not put into json_send, so the gift JSONArray is
-        					// not included in the message sent.
         					JSONObject info = new JSONObject();
         					info.put("Messeage", "Call Data");
         					info.put("data", json);
+        					json_send.put("data", info);
         					
         					IAPWrapper.onMessageResult(picto_, 0, json_send.toString());
                 		} catch (JSONException e) {
@@ -989,9 +988,9 @@ public class IAPPicto implements InterfaceIAP {
 					json_send.put("errorCode", 65534);
 					json_send.put("errorMSG", "Don't Refresh Gift Box");
 					
-					// send_info is not attached, so the message carries no data.
 					JSONObject send_info = new JSONObject();
 					send_info.put("Messeage", "Don't Refresh Gift Box");
+					json_send.put("data", send_info);
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
@@ -1021,6 +1020,7 @@ public class IAPPicto implements InterfaceIAP {
 					
 					JSONObject send_info = new JSONObject();
 					send_info.put("Messeage", "Empty New Gift");
+					json_send.put("data", send_info);
 					
 				} catch (JSONException e) {
 					
@@ -1068,6 +1068,7 @@ public class IAPPicto implements InterfaceIAP {
 				
 		    		JSONObject send_info = new JSONObject();
 		    		send_info.put("Messeage", "Take Gift Box Error");
+		    		json_send.put("data", send_info);
 		    	} catch (JSONException e) {
 				
 		    		e.printStackTrace();

@@ -41,18 +41,25 @@ public class GiftboxTest {
 		IAPWrapper.RESULTS.clear();
 		picto.MessageReceiveProcess("{\"CallFunction\":\"TakeGiftBox\",\"Param\":{\"GIFT\":\"" + idx + "\"}}");
 		until(() -> message("TakeGiftResult") != null);
-		return (JSONArray) msg(Utils.HANDLER_MSG.ON_TAKE_GIFT_RESULT.get()).obj;
+		return message("TakeGiftResult").getJSONObject("data").getJSONArray("data");
+	}
+
+	private static int newGifts(IAPPicto picto) throws Exception {
+		IAPWrapper.RESULTS.clear();
+		picto.MessageReceiveProcess("{\"CallFunction\":\"ExistNewGift\"}");
+		until(() -> message("NewGiftResult") != null);
+		return message("NewGiftResult").getJSONObject("data").getInt("Messeage");
 	}
 
 	@Test
 	public void giftsAreCountedListedAndTaken() throws Exception {
 		IAPPicto picto = start();
+		assertEquals(0, newGifts(picto));
+		assertEquals(0, take(picto, "404").length());
 		String pmid = Utils.CreatePMID(Main.GetMainActivity());
 		String gem = Backend.addGift(pmid, "ch_gem_10", 10, "Welcome");
 		Backend.addGift(pmid, "ch_no_ads", 1, "Sorry");
-		picto.MessageReceiveProcess("{\"CallFunction\":\"ExistNewGift\"}");
-		until(() -> message("NewGiftResult") != null);
-		assertEquals(2, msg(Utils.HANDLER_MSG.ON_EXIST_NEW_GIFT.get()).arg1);
+		assertEquals(2, newGifts(picto));
 		assertEquals(new HashSet<>(Arrays.asList("ch_gem_10", "ch_no_ads")), skus(refresh(picto)));
 		assertEquals(new HashSet<>(Arrays.asList("ch_gem_10")), skus(take(picto, gem)));
 		assertEquals(new HashSet<>(Arrays.asList("ch_no_ads")), skus(refresh(picto)));
@@ -70,6 +77,7 @@ public class GiftboxTest {
 		picto.MessageReceiveProcess("{\"CallFunction\":\"RefreshGiftBox\"}");
 		until(() -> message("ErrorMessageBox") != null);
 		assertEquals(65534, message("ErrorMessageBox").getInt("errorCode"));
+		assertEquals("Don't Refresh Gift Box", message("ErrorMessageBox").getJSONObject("data").getString("Messeage"));
 		Main.Release();
 		int[] codes = new int[3];
 		String[] calls = {"RefreshGiftBox\"", "ExistNewGift\"", "TakeGiftBox\",\"Param\":{\"GIFT\":\"1\"}"};
@@ -78,6 +86,7 @@ public class GiftboxTest {
 			picto.MessageReceiveProcess("{\"CallFunction\":\"" + calls[i] + "}");
 			until(() -> message("ErrorMessageBox") != null);
 			codes[i] = message("ErrorMessageBox").getInt("errorCode");
+			assertEquals(message("ErrorMessageBox").getString("errorMSG"), message("ErrorMessageBox").getJSONObject("data").getString("Messeage"));
 		}
 		assertArrayEquals(new int[] {65534, 65533, 65532}, codes);
 		assertTrue(requests("GIFTBOX.php").isEmpty());
