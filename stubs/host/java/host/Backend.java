@@ -39,6 +39,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.belnenex.Utils;
+import com.naver.android.appstore.iap.NIAPStoreService;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -286,7 +289,9 @@ public final class Backend {
 				sb.append(URLEncoder.encode(new JSONObject().put("pmid", pmid).put("seq", seq).put("nickname", "Player" + seq).toString(), StandardCharsets.UTF_8)).append(',');
 			}
 			if ("1".equals(a.get("arm"))) sb.append(game.arm).append(',');
-			sb.append('A').append(game.id).append('M').append(a.get("type")).append(',').append(seq);
+			// market_app_code: a Naver build's is the Naver store's public key for the app
+			String type = a.get("type");
+			sb.append(type.equals(Integer.toString(Utils.APP_MARKET_TYPE.NAVER.get())) ? NIAPStoreService.getBase64PublicKey() : "A" + game.id + "M" + type).append(',').append(seq);
 			for (String[] item : game.items) {
 				sb.append(',').append(String.join(",", Arrays.copyOf(item, "1".equals(a.get("desc")) ? 5 : 4)));
 			}

@@ -158,13 +158,14 @@ public class BillingTest {
 		Object[][] markets = {
 				{Utils.APP_MARKET_TYPE.TSTORE, "9100", "TX\\d+_\\d+\\|2"},
 				{Utils.APP_MARKET_TYPE.OLLEH, "I001", null},
-				{Utils.APP_MARKET_TYPE.OZSTORE, "0", "[0-9a-f-]{36}\\|A1001M336384ch_gem_10\\d+\\|2"},
+				{Utils.APP_MARKET_TYPE.OZSTORE, "0", "[0-9a-f-]{36}\\|A1001M598528ch_gem_10\\d+\\|2"},
 				{Utils.APP_MARKET_TYPE.AMAZON, "onPurchaseResponse: FAILED or NOT_SUPPORTED", "ch_gem_10-[0-9a-f-]{36}\\|[0-9a-f-]{36}"},
 				{Utils.APP_MARKET_TYPE.NAVER, "RES005", "\\{.*\"productCode\":\"ch_gem_10\".*\\}\\|[A-Za-z0-9+/=]+\\|3"}};
 		for (Object[] market : markets) {
 			Utils.APP_MARKET_TYPE type = (Utils.APP_MARKET_TYPE) market[0];
 			Main.Init(Main.GetMainActivity(), Main.MAIN_HANDLER, "1001", 3, type, 1, "captain_heroes", "", false, false, false, null, 0);
-			if (type == Utils.APP_MARKET_TYPE.NAVER) Main.MARKET_APP_CODE = NIAPStoreService.getBase64PublicKey(); // Naver's app code is its console key
+			Authenticator.DoAuth(null, false, false, false); // the market's build: its own market_app_code
+			await("AuthSuccessed");
 			buy("ch_gem_10", false);
 			JSONObject failed = await("ErrorMessageBox");
 			assertEquals(type + " unpaid", -10, failed.getInt("errorCode"));
