@@ -66,6 +66,9 @@ public class KoreaInAppTest implements KoreaInApp.KoreaInAppChargeResult {
 		assertEquals("KT 1 0 null", run(KTinApp.class, () -> KoreaInApp.PurchaseForKT("APP01", "ch_gem_10", false)));
 		assertTrue(run(LGinApp.class, () -> KoreaInApp.PurchaseForLG("APP01", "ch_gem_10", false))
 				.matches("LG 1 0 [0-9a-f-]{36} APP01ch_gem_10\\d+"));
+		assertEquals("SK 2 0 null", run(SKinApp.class, () -> KoreaInApp.PurchaseForSK("APP01", "ch_no_ads", true, true))); // never bought
+		assertEquals("KT 2 0 null", run(KTinApp.class, () -> KoreaInApp.PurchaseForKT("APP01", "ch_no_ads", true)));
+		assertEquals("LG 2 0 null null", run(LGinApp.class, () -> KoreaInApp.PurchaseForLG("APP01", "ch_no_ads", true)));
 		assertEquals("SK 2 1 null", run(SKinApp.class, () -> KoreaInApp.PurchaseForSK("APP01", "ch_gem_10", true, true)));
 		assertEquals("KT 2 1 null", run(KTinApp.class, () -> KoreaInApp.PurchaseForKT("APP01", "ch_gem_10", true)));
 		assertEquals("LG 2 1 null null", run(LGinApp.class, () -> KoreaInApp.PurchaseForLG("APP01", "ch_gem_10", true)));

@@ -1,7 +1,9 @@
-/* Stand-in for the LG U+ in-app billing activity: answers on the main looper; unpaid (purchase cancel, item auth error 1/9) unless a test calls setPaid(true) */
+/* Stand-in for the LG U+ in-app billing activity: answers on the main looper; unpaid (purchase cancel) unless a test calls setPaid(true); item auth from the products bought in it (else error 1/9) */
 package com.feelingk.lguiab;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,9 +25,14 @@ public class LguIAPLib extends Activity {
 	private static int s_transactions = 0;
 	private IAPLibSetting m_setting;
 
-	/** Test switch: true makes the user pay for, and own, every item. */
+	/** Test switch: true makes a purchase go through. */
 	public static synchronized void setPaid(boolean paid) {
 		s_paid = paid;
+	}
+
+	/** The products bought in this store. */
+	private static SharedPreferences owned(Context context) {
+		return context.getApplicationContext().getSharedPreferences("lgu_stand_in_owned", Context.MODE_PRIVATE);
 	}
 
 	public void LguIAPLibInit(IAPLibSetting setting) {
@@ -42,6 +49,8 @@ public class LguIAPLib extends Activity {
 			ukey = UUID.nameUUIDFromBytes((activity.getPackageName() + ":" + productId + ":" + transaction).getBytes()).toString();
 			txid = appId + productId + System.currentTimeMillis() + transaction;
 		}
+		if (paid)
+			owned(activity).edit().putBoolean(productId, true).commit();
 		answer(() -> {
 			if (paid) {
 				listener.lguIABonItemPurchaseComplete(ukey, txid);
@@ -55,7 +64,7 @@ public class LguIAPLib extends Activity {
 		if (m_setting == null)
 			throw new IllegalStateException("LguIAPLibInit was not called");
 		final OnClientListener listener = m_setting.listener;
-		final boolean owned = s_paid;
+		final boolean owned = owned(this).getBoolean(productId, false);
 		answer(() -> {
 			if (owned)
 				listener.lguIABonItemAuthInfo(new ProductItemInfo(productId));

@@ -1,7 +1,9 @@
-/* Stand-in for the KT olleh in-app activity: answers on the main looper; unpaid (I001, A016) unless a test calls setPaid(true) */
+/* Stand-in for the KT olleh in-app activity: answers on the main looper; unpaid (I001) unless a test calls setPaid(true); item status from the items bought in it (else A016) */
 package com.kt.olleh.inapp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,9 +14,14 @@ public class KTInAppActivity extends Activity {
 	private static int s_transactions = 0;
 	private OnInAppListener m_listener;
 
-	/** Test switch: true makes the user pay for, and own, every item. */
+	/** Test switch: true makes a purchase go through. */
 	public static synchronized void setPaid(boolean paid) {
 		s_paid = paid;
+	}
+
+	/** The items bought in this store, by "appId|diId". */
+	private SharedPreferences owned() {
+		return getApplicationContext().getSharedPreferences("olleh_stand_in_owned", Context.MODE_PRIVATE);
 	}
 
 	public String getVersionInfo() {
@@ -32,6 +39,8 @@ public class KTInAppActivity extends Activity {
 			paid = s_paid;
 			trId = appId + "_" + diId + "_" + System.currentTimeMillis() + "_" + (++s_transactions);
 		}
+		if (paid)
+			owned().edit().putBoolean(appId + "|" + diId, true).commit();
 		answer(() -> {
 			if (paid)
 				m_listener.OnResultPurchase(trId, appId, diId);
@@ -41,7 +50,7 @@ public class KTInAppActivity extends Activity {
 	}
 
 	public void getItemStatus(final String appId, final String diId) {
-		final boolean owned = s_paid;
+		final boolean owned = owned().getBoolean(appId + "|" + diId, false);
 		answer(() -> {
 			if (owned)
 				m_listener.OnResultAPI("getItemStatus", new ResDIStatus("1", "1"));
