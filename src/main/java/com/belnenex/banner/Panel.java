@@ -22,6 +22,13 @@ public class Panel extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		mContent = findViewById(getResources().getIdentifier("picto_banner_panelContent", "id", getContext().getPackageName()));
+		// the handle opens or closes the content
+		findViewById(getResources().getIdentifier("picto_banner_panelHandle", "id", getContext().getPackageName())).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				setOpen(mContent.getVisibility() != VISIBLE);
+			}
+		});
 	}
 
 	public void setBannerPosition(boolean top) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends Screens {
 	@Test
-	public void serverBannerShownSizedThenPanelOpensClosesHides() throws Exception {
+	public void serverBannerShownSizedThenPanelOpensClosesReopensHides() throws Exception {
 		init();
 		Banner banner = new Banner();
 		banner.Initialize(Banner.BANNER_POSITION_TYPE.TOP, Utils.BANNER_MARKET_TYPE.GOOGLE_PLAY, 7, 1001);
@@ -35,6 +35,12 @@ public class BannerTest extends Screens {
 		idle();
 		assertEquals(View.VISIBLE, content.getVisibility());
 		m_main.findViewById(R.id.picto_banner_pannelClose).performClick();
+		idle();
+		assertEquals(View.GONE, content.getVisibility());
+		m_main.findViewById(R.id.picto_banner_panelHandle).performClick(); // the handle brings it back
+		idle();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		m_main.findViewById(R.id.picto_banner_panelHandle).performClick();
 		idle();
 		assertEquals(View.GONE, content.getVisibility());
 		banner.Visibility(false);
