@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -33,8 +34,9 @@ public class AlarmReceiverTest {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
 			assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 			assertEquals("ch_bullet", shadowOf(alarm.operation).getSavedIntent().getAction());
-			new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+			alarms.fireAlarm(alarm); // the device delivers it to the manifest's receiver
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(at, scheduled.get(0).getTriggerAtMs());
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());

@@ -8,9 +8,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -75,8 +75,8 @@ public class PushReceiptTest {
 		assertEquals("[m11, m10, m9, m8, m7, m6, m5, m4, m3, m2]", Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
 		assertEquals("11 new messages", n.extras.get(Notification.EXTRA_TITLE_BIG).toString());
 		assertEquals(R.drawable.ic_action_captain_stacked, n.getSmallIcon().getResId());
-		Intent dismiss = shadowOf(n.deleteIntent).getSavedIntent();
-		((BroadcastReceiver) Class.forName(dismiss.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(app, dismiss);
+		n.deleteIntent.send(); // dismissed: the device delivers the delete intent
+		shadowOf(Looper.getMainLooper()).idle();
 		service.onHandleIntent(push("m12"));
 		n = shadowOf(nm).getNotification(0);
 		assertEquals(1, n.number);
