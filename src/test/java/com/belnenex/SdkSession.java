@@ -96,7 +96,7 @@ public final class SdkSession {
 			for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; services++) {
 				@SuppressWarnings("unchecked")
 				Class<GCMBaseIntentService> service = (Class<GCMBaseIntentService>) Class.forName(intent.getComponent().getClassName());
-				Robolectric.buildService(service, intent).create().get().onHandleIntent(intent);
+				Robolectric.buildIntentService(service, intent).create().handleIntent().destroy();
 			}
 			Thread.sleep(100);
 		}

@@ -17,7 +17,6 @@ import com.naver.android.appstore.iap.Purchase;
 import com.nhn.android.appstore.iap.payment.NIAPChannelingHelper;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * 
@@ -41,6 +40,11 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 	private String m_cipher_key;
 	private boolean m_is_reported = false;
 
+	/** 마켓 영수증을 결제 서버로 확인합니다 (작업 스레드): 서버 응답. */
+	private interface ServerCheck {
+		String ask();
+	}
+
 	private Billing(Activity activity, ChargeBuildInfo info, String app_extra_param, boolean is_owned_check) {
 		m_activity = activity;
 		m_info = info;
@@ -63,12 +67,20 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 			return;
 		}
 		final Billing billing = new Billing(activity, info, app_extra_param, is_owned_check);
-		new Thread(() -> {
-			// 보유 확인에는 결제 키가 필요 없습니다. null 이면 ReadyToPurchase 가 이미 알렸습니다.
-			if (!is_owned_check && (billing.m_cipher_key = Authenticator.ReadyToPurchase()) == null) {
-				return;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// 보유 확인에는 결제 키가 필요 없습니다. null 이면 ReadyToPurchase 가 이미 알렸습니다.
+				if (!is_owned_check && (billing.m_cipher_key = Authenticator.ReadyToPurchase()) == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						billing.request();
+					}
+				});
 			}
-			activity.runOnUiThread(billing::request);
 		}).start();
 	}
 
@@ -114,25 +126,54 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 
 	private void requestGoogle(final String code) {
 		final IabHelper helper = new IabHelper(m_activity);
-		helper.startSetup((response, none) -> {
-			if (response != IabHelper.BILLING_RESPONSE_RESULT_OK) {
-				failed(String.valueOf(response));
-			} else if (m_is_owned_check) {
-				helper.queryOwnedAsync(code, (query_response, owned) -> {
-					if (query_response != IabHelper.BILLING_RESPONSE_RESULT_OK) failed(String.valueOf(query_response));
-					else owned(owned != null);
-				});
-			} else {
-				helper.launchPurchaseFlow(m_activity, code, PURCHASE_REQUEST_CODE, (purchase_response, purchase) -> {
-					if (purchase_response != IabHelper.BILLING_RESPONSE_RESULT_OK) {
-						failed(String.valueOf(purchase_response));
-						return;
-					}
-					complete(() -> Authenticator.CompletePurchaseForGoogle(m_cipher_key, code, purchase.getOriginalJson()
-							, purchase.getSignature(), m_app_extra_param)
-							, m_info.m_is_consumable ? () -> helper.consumeAsync(purchase
-									, (consume_response, consumed) -> LogUtil.d(TAG, "consume " + code + " : " + consume_response)) : null);
-				}, Utils.CreatePMID(m_activity));
+		helper.startSetup(new IabHelper.OnIabFinishedListener() {
+			@Override
+			public void onIabFinished(int response, IabHelper.Purchase none) {
+				if (response != IabHelper.BILLING_RESPONSE_RESULT_OK) {
+					failed(String.valueOf(response));
+				} else if (m_is_owned_check) {
+					helper.queryOwnedAsync(code, new IabHelper.OnIabFinishedListener() {
+						@Override
+						public void onIabFinished(int query_response, IabHelper.Purchase owned) {
+							if (query_response != IabHelper.BILLING_RESPONSE_RESULT_OK) {
+								failed(String.valueOf(query_response));
+							} else {
+								owned(owned != null);
+							}
+						}
+					});
+				} else {
+					helper.launchPurchaseFlow(m_activity, code, PURCHASE_REQUEST_CODE, new IabHelper.OnIabFinishedListener() {
+						@Override
+						public void onIabFinished(int purchase_response, final IabHelper.Purchase purchase) {
+							if (purchase_response != IabHelper.BILLING_RESPONSE_RESULT_OK) {
+								failed(String.valueOf(purchase_response));
+								return;
+							}
+							Runnable consume = null;
+							if (m_info.m_is_consumable) {
+								consume = new Runnable() {
+									@Override
+									public void run() {
+										helper.consumeAsync(purchase, new IabHelper.OnIabFinishedListener() {
+											@Override
+											public void onIabFinished(int consume_response, IabHelper.Purchase consumed) {
+												LogUtil.d(TAG, "consume " + code + " : " + consume_response);
+											}
+										});
+									}
+								};
+							}
+							complete(new ServerCheck() {
+								@Override
+								public String ask() {
+									return Authenticator.CompletePurchaseForGoogle(m_cipher_key, code, purchase.getOriginalJson()
+											, purchase.getSignature(), m_app_extra_param);
+								}
+							}, consume);
+						}
+					}, Utils.CreatePMID(m_activity));
+				}
 			}
 		});
 	}
@@ -143,12 +184,30 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 		m_niap = helper;
 		final NIAPHelper.RequestPaymentListener paid = new NIAPHelper.RequestPaymentListener() {
 			public void onSuccess(final Purchase purchase) {
-				complete(() -> Authenticator.CompletePurchaseForNaver(m_cipher_key, code, purchase.getOriginalJson()
-						, purchase.getSignature(), Integer.toString(Main.APP_VER), m_app_extra_param)
-						, (channeling != null && m_info.m_is_consumable) ? () -> channeling.consumeAsyncWithMemberNo(purchase, new NIAPHelper.ConsumeListener() {
-							public void onSuccess(Purchase consumed) { LogUtil.d(TAG, "consumed " + code); }
-							public void onFail(NIAPHelperErrorType error) { LogUtil.d(TAG, "consume " + code + " : " + error); }
-						}) : null);
+				Runnable consume = null;
+				if (channeling != null && m_info.m_is_consumable) {
+					consume = new Runnable() {
+						@Override
+						public void run() {
+							channeling.consumeAsyncWithMemberNo(purchase, new NIAPHelper.ConsumeListener() {
+								public void onSuccess(Purchase consumed) {
+									LogUtil.d(TAG, "consumed " + code);
+								}
+
+								public void onFail(NIAPHelperErrorType error) {
+									LogUtil.d(TAG, "consume " + code + " : " + error);
+								}
+							});
+						}
+					};
+				}
+				complete(new ServerCheck() {
+					@Override
+					public String ask() {
+						return Authenticator.CompletePurchaseForNaver(m_cipher_key, code, purchase.getOriginalJson()
+								, purchase.getSignature(), Integer.toString(Main.APP_VER), m_app_extra_param);
+					}
+				}, consume);
 			}
 
 			public void onFail(NIAPHelperErrorType error) {
@@ -159,8 +218,11 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 			public void onSuccess() {
 				String payload = Utils.CreatePMID(m_activity);
 				if (!m_is_owned_check) {
-					if (channeling != null) channeling.requestPaymentWithMemberNo(m_activity, code, payload, PURCHASE_REQUEST_CODE, paid);
-					else helper.requestPayment(m_activity, code, payload, PURCHASE_REQUEST_CODE, paid);
+					if (channeling != null) {
+						channeling.requestPaymentWithMemberNo(m_activity, code, payload, PURCHASE_REQUEST_CODE, paid);
+					} else {
+						helper.requestPayment(m_activity, code, payload, PURCHASE_REQUEST_CODE, paid);
+					}
 				} else {
 					NIAPHelper.GetPurchasesListener purchases_listener = new NIAPHelper.GetPurchasesListener() {
 						public void onSuccess(List<Purchase> purchases) {
@@ -175,8 +237,11 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 							failed(error.getErrorCode());
 						}
 					};
-					if (channeling != null) channeling.getPurchasesAsyncWithMemberNo(purchases_listener);
-					else helper.getPurchasesAsync(purchases_listener);
+					if (channeling != null) {
+						channeling.getPurchasesAsyncWithMemberNo(purchases_listener);
+					} else {
+						helper.getPurchasesAsync(purchases_listener);
+					}
 				}
 			}
 
@@ -195,7 +260,12 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 		if (state == 1) {
 			// message: "txid:<TID>,signdata:<영수증>"
 			final String tid = message.substring(message.indexOf("txid:") + 5, message.indexOf(",signdata:"));
-			complete(() -> Authenticator.CompletePurchaseForTStore(m_cipher_key, m_info.m_code, tid, m_app_extra_param), null);
+			complete(new ServerCheck() {
+				@Override
+				public String ask() {
+					return Authenticator.CompletePurchaseForTStore(m_cipher_key, m_info.m_code, tid, m_app_extra_param);
+				}
+			}, null);
 		} else {
 			koreaResult(state, code);
 		}
@@ -203,7 +273,12 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 
 	public void KTInAppChargeResult(int state, String code, String message) {
 		if (state == 1) {
-			complete(() -> Authenticator.CompletePurchase(m_cipher_key, m_info.m_code, m_app_extra_param), null);
+			complete(new ServerCheck() {
+				@Override
+				public String ask() {
+					return Authenticator.CompletePurchase(m_cipher_key, m_info.m_code, m_app_extra_param);
+				}
+			}, null);
 		} else {
 			koreaResult(state, code);
 		}
@@ -211,7 +286,12 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 
 	public void LGInAppChargeResult(int state, final String code, final String ukey, final String txid) {
 		if (state == 1) {
-			complete(() -> Authenticator.CompletePurchaseForOZ(m_cipher_key, m_info.m_code, false, ukey, txid, m_app_extra_param), null);
+			complete(new ServerCheck() {
+				@Override
+				public String ask() {
+					return Authenticator.CompletePurchaseForOZ(m_cipher_key, m_info.m_code, false, ukey, txid, m_app_extra_param);
+				}
+			}, null);
 		} else {
 			koreaResult(state, code);
 		}
@@ -232,8 +312,17 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 			return;
 		}
 		final AmazonPurchasingListener amazon = m_amazon;
-		complete(() -> Authenticator.CompletePurchaseForAmazon(m_cipher_key, m_info.m_code, receiptID, UserID, m_app_extra_param)
-				, () -> amazon.Fulfillment(receiptID));
+		complete(new ServerCheck() {
+			@Override
+			public String ask() {
+				return Authenticator.CompletePurchaseForAmazon(m_cipher_key, m_info.m_code, receiptID, UserID, m_app_extra_param);
+			}
+		}, new Runnable() {
+			@Override
+			public void run() {
+				amazon.Fulfillment(receiptID);
+			}
+		});
 	}
 
 	public void ErrorMsg(String msg) {
@@ -251,24 +340,35 @@ public class Billing implements KoreaInApp.KoreaInAppChargeResult, AmazonPurchas
 	}
 
 	private void failed(String market_code) {
-		if (report()) send(Utils.HANDLER_MSG.ON_BUY_ITEM_FAILED, -10, market_code);
+		if (report()) {
+			send(Utils.HANDLER_MSG.ON_BUY_ITEM_FAILED, -10, market_code);
+		}
 	}
 
 	private void owned(boolean is_owned) {
-		if (report()) send(Utils.HANDLER_MSG.ON_CHECK_ITEM_OWNED, is_owned ? 1 : 0, m_info.m_code);
+		if (report()) {
+			send(Utils.HANDLER_MSG.ON_CHECK_ITEM_OWNED, is_owned ? 1 : 0, m_info.m_code);
+		}
 	}
 
 	/** 마켓 결제 완료 → 결제 서버 확인 (작업 스레드). "OK" 로 시작하면 성공, 그 뒤 after_ok (소비 등). */
-	private void complete(final Supplier<String> purchase, final Runnable after_ok) {
-		if (!report()) return;
-		new Thread(() -> {
-			String answer = purchase.get();
-			LogUtil.d(TAG, "complete " + m_info.m_code + " : " + answer);
-			if (answer != null && answer.startsWith("OK")) {
-				send(Utils.HANDLER_MSG.ON_BUY_ITEM_SUCCESSED, 0, m_info.m_code);
-				if (after_ok != null) after_ok.run();
-			} else {
-				send(Utils.HANDLER_MSG.ON_BUY_ITEM_FAILED, -2, answer);
+	private void complete(final ServerCheck purchase, final Runnable after_ok) {
+		if (!report()) {
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String answer = purchase.ask();
+				LogUtil.d(TAG, "complete " + m_info.m_code + " : " + answer);
+				if (answer != null && answer.startsWith("OK")) {
+					send(Utils.HANDLER_MSG.ON_BUY_ITEM_SUCCESSED, 0, m_info.m_code);
+					if (after_ok != null) {
+						after_ok.run();
+					}
+				} else {
+					send(Utils.HANDLER_MSG.ON_BUY_ITEM_FAILED, -2, answer);
+				}
 			}
 		}).start();
 	}

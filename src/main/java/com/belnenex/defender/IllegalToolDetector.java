@@ -58,12 +58,18 @@ public class IllegalToolDetector {
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + conn.getResponseCode());
 				}
-				try (InputStream in = conn.getInputStream();
-						OutputStream out = m_context.openFileOutput(temp_file, Context.MODE_PRIVATE)) {
+				InputStream in = conn.getInputStream();
+				OutputStream out = m_context.openFileOutput(temp_file, Context.MODE_PRIVATE);
+				try {
 					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) != -1 && !Thread.currentThread().isInterrupted();) {
+					int n = in.read(buffer);
+					while (n != -1 && !Thread.currentThread().isInterrupted()) {
 						out.write(buffer, 0, n);
+						n = in.read(buffer);
 					}
+				} finally {
+					out.close();
+					in.close();
 				}
 			} finally {
 				conn.disconnect();
@@ -88,15 +94,22 @@ public class IllegalToolDetector {
 	/** 목록에서 처음 발견된 툴, 없으면 null. 받은 목록이 없으면 FileNotFoundException. */
 	public String getRunningTool() throws FileNotFoundException {
 		ArrayList<String> tools = new ArrayList<String>();
-		InputStream in = m_context.openFileInput(LIST_FILE);
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-			for (String line; (line = reader.readLine()) != null;) {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(m_context.openFileInput(LIST_FILE), StandardCharsets.UTF_8));
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
 				if (line.trim().length() > 0) {
 					tools.add(line.trim());
 				}
 			}
 		} catch (IOException e) {
 			LogUtil.d(TAG, "illegal tool list read failed: " + e);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				LogUtil.d(TAG, "illegal tool list close failed: " + e);
+			}
 		}
 
 		HashSet<String> found = new HashSet<String>();

@@ -30,6 +30,8 @@ import com.belnenex.Main;
 import com.belnenex.Utils;
 import com.belnenex.control.PictoProgressDialog;
 
+import org.json.JSONArray;
+
 public class CouponActivity extends Activity {
 	private final String TAG = "PICTO_CouponDialog";
 	private WebView m_webView;
@@ -218,7 +220,7 @@ public class CouponActivity extends Activity {
 		 
 		Message msg = Message.obtain(Main.MAIN_HANDLER, Utils.HANDLER_MSG.ON_CLOSE_COUPON.get());
 		msg.arg1 = m_coupon_success;
-		msg.obj = new org.json.JSONArray().put(m_coupon_success);
+		msg.obj = new JSONArray().put(m_coupon_success);
 	    Main.MAIN_HANDLER.sendMessage(msg);
 	    
 	    

@@ -17,7 +17,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	}
 
 	@Override
-	public final void onHandleIntent(Intent intent) {
+	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 		if (ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(context, intent);

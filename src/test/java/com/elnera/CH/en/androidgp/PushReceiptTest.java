@@ -62,22 +62,26 @@ public class PushReceiptTest {
 		assertEquals(Captain_heroes_MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The device starts the push service for the message. */
+	private static void deliver(Intent intent) {
+		Robolectric.buildIntentService(PictoGCMIntentService.class, intent).create().handleIntent().destroy();
+	}
+
 	@Test
 	public void foregroundSkipsElevenKeepTheNewestTenAndDismissClears() throws Exception {
-		PictoGCMIntentService service = Robolectric.buildService(PictoGCMIntentService.class).create().get();
-		service.onHandleIntent(push("m0"));
+		deliver(push("m0"));
 		assertEquals(0, shadowOf(nm).size());
 		background();
-		service.onHandleIntent(push("m1"));
+		deliver(push("m1"));
 		assertNull(shadowOf(nm).getNotification(0).extras.get(Notification.EXTRA_TEXT_LINES));
-		for (int i = 2; i <= 11; i++) service.onHandleIntent(push("m" + i));
+		for (int i = 2; i <= 11; i++) deliver(push("m" + i));
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("[m11, m10, m9, m8, m7, m6, m5, m4, m3, m2]", Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
 		assertEquals("11 new messages", n.extras.get(Notification.EXTRA_TITLE_BIG).toString());
 		assertEquals(R.drawable.ic_action_captain_stacked, n.getSmallIcon().getResId());
 		n.deleteIntent.send(); // dismissed: the device delivers the delete intent
 		shadowOf(Looper.getMainLooper()).idle();
-		service.onHandleIntent(push("m12"));
+		deliver(push("m12"));
 		n = shadowOf(nm).getNotification(0);
 		assertEquals(1, n.number);
 		assertEquals(R.drawable.ic_action_captain, n.getSmallIcon().getResId());
