@@ -114,7 +114,7 @@ public final class Backend {
 		file.delete();
 		file.deleteOnExit();
 		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
-				"-keysize", "2048", "-validity", "3650", "-dname", "CN=backend", "-ext", "SAN=dns:notice.example,dns:game-api.example",
+				"-keysize", "2048", "-validity", "3650", "-dname", "CN=backend", "-ext", "SAN=dns:notice.example,dns:game-api.example,dns:events.example,dns:update.example,dns:crossbanner.example,dns:reward-server.example",
 				"-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "backend", "-keypass", "backend").inheritIO().start().waitFor();
 		return new FileInputStream(file);
 	}

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 	static final String LIST = "http://auth-server.example/APP_DBIN/ILLEGAL_TOOL_LIST.php?gameid=1001";
-	static final String VERSION = "http://update.example/APP_DBIN/IN_VERSION_CHK.php";
+	static final String VERSION = "https://update.example/APP_DBIN/IN_VERSION_CHK.php";
 
 	@Test
 	public void httpGetAndPostOn200Non200AndNoServer() throws Exception {

@@ -134,7 +134,7 @@ public class Banner{
 	
 	
 	private String generateBannerURL(Activity parentActivity, Utils.BANNER_MARKET_TYPE market_type, int cpcode, int gameid, int dwidth, int dheight, String strLanguage, BANNER_ORIENTATION_TYPE banner_orentation_type){
-		return "http://crossbanner.example/cross/banner.php?"
+		return "https://crossbanner.example/cross/banner.php?"
 		+"svrch="+Integer.toString(	market_type.get()
 		)+"&cpcode="+Integer.toString(cpcode
 		)+"&lang="+strLanguage

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class MintShopActivity extends Activity {
-    private static final String BASE_URL = "http://reward-server.example/mintshop/index.php";
+    private static final String BASE_URL = "https://reward-server.example/mintshop/index.php";
     
     private WebView  m_webView_mintshop = null;
     private View     m_btn_back;
@@ -205,7 +205,7 @@ public class MintShopActivity extends Activity {
                         Thread thread = new Thread(new Runnable() {
                             public void run()
                             {   // Background work 
-                                String base_url = "http://reward-server.example/mintshop/checkStep.mint?enData=";
+                                String base_url = "https://reward-server.example/mintshop/checkStep.mint?enData=";
                                 String result = Utils.openHttpUrl(base_url + encodedData, Const.ENCODING_TYPE);
                                 if(result != null) {
                                     if(result.startsWith("OK")) {
@@ -258,7 +258,7 @@ public class MintShopActivity extends Activity {
                         runOnUiThread(new Runnable(){
                             public void run(){
                                 if(result != null) {
-                                    m_webView_mintshop.loadDataWithBaseURL("http://reward-server.example/mintshop/", result, "text/html", Const.ENCODING_TYPE, null);
+                                    m_webView_mintshop.loadDataWithBaseURL("https://reward-server.example/mintshop/", result, "text/html", Const.ENCODING_TYPE, null);
                                 }
                                 else {
                                     m_webView_mintshop.loadUrl("http://picto_error");
@@ -317,7 +317,7 @@ public class MintShopActivity extends Activity {
     
     private void getMyReward(String installed_package_name) {
         ArrayList<RewardResult> array = new ArrayList<RewardResult>();
-        String result = Utils.openHttpUrl("http://reward-server.example/mintshop/chkMyReward.php?pmid=" + Utils.CreatePMID(Main.GetMainActivity()) + "&pname=" + Main.GetMainActivity().getPackageName() + "&ad_pname=" + installed_package_name + "&market_type=" + m_market_type, Const.ENCODING_TYPE);
+        String result = Utils.openHttpUrl("https://reward-server.example/mintshop/chkMyReward.php?pmid=" + Utils.CreatePMID(Main.GetMainActivity()) + "&pname=" + Main.GetMainActivity().getPackageName() + "&ad_pname=" + installed_package_name + "&market_type=" + m_market_type, Const.ENCODING_TYPE);
         LogUtil.d(ChargingStation.TAG, "reward_result = " + result);
         if(result != null) {
             String [] reward_tokens = result.split(",");

@@ -33,7 +33,7 @@ public class RewardMissionProgressor {
         LogUtil.d(ChargingStation.TAG, paramData);
 
         String encodedData = CryptoManager.encrypt("YOUR_CRYPTO_KEY_", paramData);
-        String base_url = "http://reward-server.example/mintshop/checkStep.mint?enData=";
+        String base_url = "https://reward-server.example/mintshop/checkStep.mint?enData=";
         result = Utils.openHttpUrl(base_url + encodedData, Const.ENCODING_TYPE);          
         if(result != null){
             return true;
@@ -49,7 +49,7 @@ public class RewardMissionProgressor {
         
         String result = null;
         ArrayList<RewardResult> array = new ArrayList<RewardResult>();
-        result = Utils.openHttpUrl("http://reward-server.example/mintshop/chkMyReward.mint?pmid=" + Utils.CreatePMID(Main.GetMainActivity()) + "&pname=" + Main.GetMainActivity().getPackageName() + "&market_type=" + m_market_type, "EUC-KR");
+        result = Utils.openHttpUrl("https://reward-server.example/mintshop/chkMyReward.mint?pmid=" + Utils.CreatePMID(Main.GetMainActivity()) + "&pname=" + Main.GetMainActivity().getPackageName() + "&market_type=" + m_market_type, "EUC-KR");
         LogUtil.d(ChargingStation.TAG, "result = " + result);
         if(result != null) {
             String [] tokens = result.split(",");

@@ -123,7 +123,7 @@ public class ExitAppActivity extends Activity {
 	private void loadHttpUrlFromServer(){
 		new Thread(new Runnable() {
 			public void run() {
-				String http_url = "http://events.example/frontpop/banner_v2.php?" + 
+				String http_url = "https://events.example/frontpop/banner_v2.php?" + 
 						"bannertype=" + "2" + 
 						"&market=" + Main.APP_MARKET_TYPE_2 + 
 						"&appname=" + Main.GAME_ID + 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class VersionCheck
 {
 	private static final String TAG = "PICTO_VERSION";
-	private static final String BASE_URL = "http://update.example/APP_DBIN/IN_VERSION_CHK.php";
+	private static final String BASE_URL = "https://update.example/APP_DBIN/IN_VERSION_CHK.php";
 
 	static VersionInfo m_clsVerInfo	= new VersionInfo();
 	

@@ -26,7 +26,7 @@ public class BannerTest extends Screens {
 		View content = m_main.findViewById(R.id.picto_banner_panelContent);
 		banner.LoadBannerImage(Banner.BANNER_ORIENTATION_TYPE.PORTRAIT);
 		waitFor(() -> web.getLayoutParams().width == 320);
-		assertTrue(Backend.requests().contains("GET http://crossbanner.example/cross/banner.php?svrch=5&cpcode=7&lang=en&gameid=1001&uid="
+		assertTrue(Backend.requests().contains("GET https://crossbanner.example/cross/banner.php?svrch=5&cpcode=7&lang=en&gameid=1001&uid="
 				+ Utils.CreatePMID(m_main) + "&flag=1&dwidth=320&dheight=470"));
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("<a href=\"market://details?id=com.elnera.DD.en.androidgp\">"));
 		assertEquals(470, content.getLayoutParams().height);

@@ -56,7 +56,7 @@ public class ChargingStationTest extends Screens {
 	}
 
 	private void click(String pkg) {
-		shadowOf(m_web).getWebViewClient().shouldOverrideUrlLoading(m_web, "http://reward-server.example/mintshop/picto_mintshop//" + pkg);
+		shadowOf(m_web).getWebViewClient().shouldOverrideUrlLoading(m_web, "https://reward-server.example/mintshop/picto_mintshop//" + pkg);
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class ChargingStationTest extends Screens {
 		install(TWO);
 		ChargingStation station = open();
 		String page = list();
-		assertTrue(Backend.requests().contains("POST http://reward-server.example/mintshop/index.php pname=com.elnera.CH.en.androidgp&pmid="
+		assertTrue(Backend.requests().contains("POST https://reward-server.example/mintshop/index.php pname=com.elnera.CH.en.androidgp&pmid="
 				+ Utils.CreatePMID(m_main) + "&installed_pname=&market_type=5&lang=en"));
 		assertFalse(page.contains(TWO));
 		assertTrue(page.contains("<div class=\"list_box_a\"><a href=\"picto_mintshop//" + THREE));
@@ -73,6 +73,7 @@ public class ChargingStationTest extends Screens {
 		waitFor(() -> !MSGS.isEmpty());
 		assertEquals(HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), MSGS.get(0).what);
 		RewardResult reward = ((List<RewardResult>) MSGS.get(0).obj).get(0);
+		assertTrue(Backend.requests().stream().filter(r -> r.contains("reward-server")).allMatch(r -> r.contains(" https://")));
 		assertEquals("ch_gem_10", reward.m_code);
 		assertEquals(1, reward.m_quantity);
 		assertEquals(m_main.getString(R.string.picto_mintshop_get_reward_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.belnenex.Screens;
 import com.elnera.CH.en.androidgp.R;
+import host.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ public class ExitAppTest extends Screens {
 		WebView web = c.get().findViewById(R.id.picto_exitapp_web);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://events.example/frontpop/img/1002.png", shadowOf(web).getLastLoadedUrl());
+		assertTrue(Backend.requests().stream().anyMatch(r -> r.startsWith("GET https://events.example/frontpop/banner_v2.php?bannertype=2&")));
 		return c;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import com.belnenex.Utils;
+import host.Backend;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ public class VersionCheckTest {
 	@Test
 	public void upToDateSucceeds() throws Exception {
 		check("1001", 3);
+		assertTrue(Backend.requests().stream().anyMatch(r -> r.startsWith("POST https://update.example/APP_DBIN/IN_VERSION_CHK.php ")));
 		assertEquals(List.of(OK), whats());
 		assertNull(alert());
 	}

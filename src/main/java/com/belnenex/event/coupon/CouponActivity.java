@@ -174,7 +174,7 @@ public class CouponActivity extends Activity {
             }
         });
 		
-		m_httpUrl = "http://events.example/cp_event/event2.php?appname="
+		m_httpUrl = "https://events.example/cp_event/event2.php?appname="
 					+ Main.GAME_ID
 					+ "&market=" + Main.APP_MARKET_TYPE_2
 					+ "&apptype=" + Main.APP_TYPE

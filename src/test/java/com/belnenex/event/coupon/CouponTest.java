@@ -24,7 +24,7 @@ public class CouponTest extends Screens {
 		ActivityController<CouponActivity> c = next(CouponActivity.class);
 		assertNull(shadowOf(m_main.getApplication()).getNextStartedActivity());
 		WebView web = c.get().findViewById(R.id.picto_event_coupon_web);
-		assertEquals("http://events.example/cp_event/event2.php?appname=1001&market=" + Utils.APP_MARKET_TYPE.GOOGLE_PLAY.get() + "&apptype=1&lang=en&pmid="
+		assertEquals("https://events.example/cp_event/event2.php?appname=1001&market=" + Utils.APP_MARKET_TYPE.GOOGLE_PLAY.get() + "&apptype=1&lang=en&pmid="
 				+ Utils.getPMID_ACCOUNTID(), shadowOf(web).getLastLoadedUrl());
 		Object bridge = shadowOf(web).getJavascriptInterface("android2");
 		Method callAndroid = bridge.getClass().getMethod("callAndroid", String.class);
