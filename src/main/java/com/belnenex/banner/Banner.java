@@ -184,21 +184,35 @@ public class Banner{
 							br.close();
 							JSONObject jArray = new JSONObject(jsonHtml.toString());
 
-							String decoded = new String(Base64.decode(jArray.getString("src"), 0));
+							final String decoded = new String(Base64.decode(jArray.getString("src"), 0));
 							LogUtil.d(TAG,"decoded html "+decoded);
 							
-							m_webView.loadData(decoded,"text/html", "UTF-8");						
-							resizeBannerImage(jArray.getInt("dwidth"),jArray.getInt("dheight"));															
+							// the web view and the layout are touched on the UI thread only
+							final int dwidth = jArray.getInt("dwidth"), dheight = jArray.getInt("dheight");
+							m_webView.post(new Runnable() {
+								@Override
+								public void run() {
+									m_webView.loadData(decoded,"text/html", "UTF-8");						
+									resizeBannerImage(dwidth, dheight);
+								}
+							});
 							isConnectedBannerURL = true;
 						}
-						conn.disconnect();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// the connection is released on a failed read too
+					if (conn != null) conn.disconnect();
 				}
 				
 				if(!isConnectedBannerURL)
-					m_webView.loadUrl("picto://error");
+					m_webView.post(new Runnable() {
+						@Override
+						public void run() {
+							m_webView.loadUrl("picto://error");
+						}
+					});
 			}
 		}).start();
 	}	

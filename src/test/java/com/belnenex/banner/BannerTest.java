@@ -25,6 +25,9 @@ public class BannerTest extends Screens {
 		WebView web = m_main.findViewById(R.id.picto_banner_webview);
 		View content = m_main.findViewById(R.id.picto_banner_panelContent);
 		banner.LoadBannerImage(Banner.BANNER_ORIENTATION_TYPE.PORTRAIT);
+		for (int i = 0; i < 250 && Backend.requests().stream().noneMatch(r -> r.contains("crossbanner")); i++) Thread.sleep(20);
+		Thread.sleep(300);
+		assertNull(shadowOf(web).getLastLoadData()); // the worker thread leaves the web view to the UI thread
 		waitFor(() -> web.getLayoutParams().width == 320);
 		assertTrue(Backend.requests().contains("GET https://crossbanner.example/cross/banner.php?svrch=5&cpcode=7&lang=en&gameid=1001&uid="
 				+ Utils.CreatePMID(m_main) + "&flag=1&dwidth=320&dheight=470"));
