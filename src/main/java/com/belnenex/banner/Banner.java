@@ -1,6 +1,7 @@
 package com.belnenex.banner;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -121,7 +122,12 @@ public class Banner{
 		 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		 		i.addCategory(Intent.CATEGORY_BROWSABLE);
 		 		i.setComponent(null);
-		 		activity.startActivity(i);
+		 		try {
+		 			activity.startActivity(i);
+		 		} catch (ActivityNotFoundException e) {
+		 			// no app on the device opens this link
+		 			e.printStackTrace();
+		 		}
 		        return true;
 		 	}
 		 	

@@ -1,6 +1,7 @@
 package com.belnenex.exitapp;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -176,7 +177,12 @@ public class ExitAppActivity extends Activity {
 			
 			public boolean shouldOverrideUrlLoading(WebView view, String url){
 				Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// no app on the device opens this link
+					e.printStackTrace();
+				}
 				return true;
 			}
 			

@@ -1,6 +1,7 @@
 package com.belnenex.notice;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -134,7 +135,12 @@ public class NoticeActivity extends Activity {
 				// Every link in the notice opens in an outside app, and the WebView itself never
 				// navigates.
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// no app on the device opens this link
+					e.printStackTrace();
+				}
 				return true;
 			}
 

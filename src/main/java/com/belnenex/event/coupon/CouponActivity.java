@@ -3,6 +3,7 @@ package com.belnenex.event.coupon;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,7 +102,12 @@ public class CouponActivity extends Activity {
 					view.loadUrl(url);	
 				}else{
 					Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens this link
+						e.printStackTrace();
+					}
 				}
 				
 				return true;
