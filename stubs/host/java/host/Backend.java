@@ -73,6 +73,7 @@ public final class Backend {
 	private static final Set<String> UNREGISTERED = new HashSet<>();
 	private static final List<String> DEFAULT_TOOLS = List.of("com.example.memoryhacker", "com.example.speedcheat");
 	private static boolean inspection;
+	private static boolean dailyNotices;
 	private static int profileCount = 1; // a member's game profiles as /profile/me lists them
 	private static String hasProfileYN = "Y";
 	private static List<String> illegalTools = DEFAULT_TOOLS;
@@ -137,6 +138,9 @@ public final class Backend {
 	public static synchronized void setInspection(boolean on) { inspection = on; }
 
 	/** How many profiles /profile/me lists for a member, and their hasProfileYN (null: not sent). */
+	/** Every notice asks for the once-a-day box (else only the first). */
+	public static synchronized void setDailyNotices(boolean on) { dailyNotices = on; }
+
 	public static synchronized void setProfiles(int count, String profileYN) { profileCount = count; hasProfileYN = profileYN; }
 
 	public static synchronized void setIllegalTools(String... packages) { illegalTools = List.of(packages); }
@@ -148,10 +152,11 @@ public final class Backend {
 		return idx;
 	}
 
-	/** Forgets requests, users, keys, gifts, installs, push tokens and members; inspection off, default tool list. */
+	/** Forgets requests, users, keys, gifts, installs, push tokens and members; inspection and daily notices off, default tool list. */
 	public static synchronized void reset() {
 		REQUESTS.clear(); RECEIPTS.clear(); USERS.clear(); KEYS.clear(); GIFTS.clear(); SEEN_GIFTS.clear(); INSTALLS.clear(); TOKENS.clear(); MEMBERS.clear(); UNREGISTERED.clear();
 		inspection = false;
+		dailyNotices = false;
 		profileCount = 1;
 		hasProfileYN = "Y";
 		illegalTools = DEFAULT_TOOLS;
@@ -365,7 +370,7 @@ public final class Backend {
 				String[] htmls = {shop + "</ul>", "<h3>" + game.name + " " + game.latest + "</h3><p>Version " + game.latest + " is on the store.</p>"};
 				for (int i = 0; i < htmls.length; i++) {
 					banner.put(new JSONObject().put("idx", i + 1).put("hash", HexFormat.of().formatHex(md5(htmls[i])))
-							.put("html", htmls[i]).put("disptoday", i == 0 ? "Y" : "N"));
+							.put("html", htmls[i]).put("disptoday", i == 0 || dailyNotices ? "Y" : "N"));
 				}
 			} else {
 				for (Game other : GAMES) {

@@ -70,7 +70,8 @@ public class NoticeActivity extends Activity {
 		
 		m_handler = new Handler() {
 			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				// a list that arrives after the activity was destroyed is dropped
+				if (msg.what == 1 && m_webView != null) {
 					NoticeActivity.this.setVisible(true);
 					createWebviewWithNoticeHtml();
 					SelectNoticeWebView(0);
@@ -289,6 +290,8 @@ public class NoticeActivity extends Activity {
 			
 			if (c.getString("disptoday").equals("Y")) {
 				m_chk_show_once_a_day.setVisibility(View.VISIBLE);
+				// no tick is carried over from the previous notice
+				m_chk_show_once_a_day.setChecked(false);
 				
 				NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.getString("idx"));
 				

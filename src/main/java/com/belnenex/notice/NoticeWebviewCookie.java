@@ -50,8 +50,8 @@ class NoticeWebviewCookie {
 	boolean isShowOnceAday() {return m_show_once_a_day; }
 	
 	/**
-	 * Only the day of the year is compared, so a tick from the same date a year earlier counts as
-	 * today, while one made just before midnight times out right after it.
+	 * The day of the year and the year are compared, so a tick made just before midnight times out
+	 * right after it.
 	 */
 	boolean isCookieTimeOut() {
 		
@@ -60,6 +60,7 @@ class NoticeWebviewCookie {
 		cal.setTime(cal.getTime());
 		
 		int nowDay = cal.get(Calendar.DAY_OF_YEAR);
+		int nowYear = cal.get(Calendar.YEAR);
 		
 		cal.clear();
 		cal.setTime(m_updated_date);
@@ -68,7 +69,7 @@ class NoticeWebviewCookie {
 
 		LogUtil.d("Picto", "nowDay = " + nowDay + ", updateDay = " + updateDay);
 		
-		return updateDay != nowDay;
+		return updateDay != nowDay || cal.get(Calendar.YEAR) != nowYear;
 	}
 	
 	JSONObject toJSONObject() {

@@ -15,6 +15,7 @@ import com.elnera.CH.en.androidgp.R;
 import host.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,6 +52,25 @@ public class NoticeTest extends Screens {
 		idle();
 		assertEquals(1, sent("CloseNotice"));
 		assertTrue(Utils.GetConfig(m_main, Utils.CONFIG_KEY_TYPE.NOTICE_INFO).contains("\"idx\":\"2\""));
+	}
+
+	@Test
+	public void eachDailyNoticeStartsUntickedAndAListAfterCloseIsDropped() throws Exception {
+		join();
+		Backend.setDailyNotices(true);
+		call("PictoNotice");
+		shown();
+		once().performClick();
+		close();
+		assertEquals(View.VISIBLE, once().getVisibility());
+		assertFalse(once().isChecked()); // the first notice's tick stays with it
+		m_c.destroy();
+		call("PictoNotice");
+		Robolectric.buildActivity(NoticeActivity.class, shadowOf(m_main.getApplication()).getNextStartedActivity()).create().destroy();
+		for (int i = 0; i < 250 && Backend.requests().stream().filter(r -> r.contains("notice.example")).count() < 2; i++) Thread.sleep(20);
+		Thread.sleep(300);
+		idle(); // the server's answer reaches a destroyed activity
+		assertEquals(2, sent("CloseNotice"));
 	}
 
 	@Test
