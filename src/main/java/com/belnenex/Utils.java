@@ -440,8 +440,6 @@ public class Utils {
 					// WIFI_AP_STATE_ENABLED
 					bWifiModeAp = true;
 					// The hotspot is turned off here and turned back on in the restore step below.
-					// That restore only runs when Wi-Fi also had to be enabled, that is, when
-					// bWifiStateOff is set.
 					setWifiApEnabled(wifiMngr, getWifiApConfiguration(wifiMngr), false);
 				}
 			} catch (Exception e) {	// for method invoke.
@@ -522,11 +520,11 @@ public class Utils {
 			{
 				wifiMngr.setWifiEnabled(false);
 			}
+		}
 		
-			if( bWifiModeAp )
-			{
-				setWifiApEnabled(wifiMngr, getWifiApConfiguration(wifiMngr), true);
-			}
+		if( bWifiModeAp )
+		{
+			setWifiApEnabled(wifiMngr, getWifiApConfiguration(wifiMngr), true);
 		}
 		
 		return strMacAddress;
@@ -895,18 +893,24 @@ public class Utils {
 	 * the file that is written. Mode 0 is MODE_PRIVATE, which replaces the existing contents.
 	 */
 	private static void writeDatabaseFile(Context context, String FileName, String Contents) {
+		OutputStreamWriter out = null;
 		try {
 			File file = context.getDatabasePath(FileName);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			file.createNewFile();
-			OutputStreamWriter out = new OutputStreamWriter(context
+			out = new OutputStreamWriter(context
 					.openFileOutput(file.getName(), 0));
 			out.write(Contents);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -993,10 +997,15 @@ public class Utils {
 				reader.close();
 			}
 			
-			conn.disconnect();
 			return resultHtml.toString();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			// the connection and its streams are released on a failed read too
+			if(conn!=null)
+			{
+				conn.disconnect();
+			}
 		}
         return null;
 	}
@@ -1027,9 +1036,7 @@ public class Utils {
                 return null;
             
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            // The length is counted with the platform default charset, but the body is written in
-            // encoding_type. The two match only when those encodings give the same byte count.
-            conn.setRequestProperty("Content-Length", ""+ Integer.toString(szPOST.getBytes().length));
+            conn.setRequestProperty("Content-Length", ""+ Integer.toString(szPOST.getBytes(encoding_type).length));
             conn.setRequestMethod("POST");
             conn.setDoInput(true); 
             conn.setDoOutput(true); 
@@ -1053,10 +1060,13 @@ public class Utils {
                 reader.close();
             }
             
-            conn.disconnect();
             return resultHtml.toString();
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            // the connection and its streams are released on a failed write or read too
+            if(conn!=null)
+                conn.disconnect();
         }
         
         return null;
