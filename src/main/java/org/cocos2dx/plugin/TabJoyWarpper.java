@@ -131,7 +131,7 @@ public class TabJoyWarpper implements InterfaceIAP{
 			{
 				try {
 					JSONObject json_data = new JSONObject(strJSON);
-					String Function = json_data.optString("CallFunction");
+					String Function = json_data.optString("CallFunction", null);
 					if(Function == null){
 						JSONObject json_send = new JSONObject();
 						// Error code 60001 is sent both as the result code and inside the JSON

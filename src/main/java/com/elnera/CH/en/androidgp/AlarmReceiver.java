@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver
         intent.putExtra("ticker",ticker);
         intent.setAction("ch_bullet");                     //意图过滤
         Log.d(TAG_LOG, intent.toString());
-        PendingIntent sender = PendingIntent.getBroadcast(rececivercontext, waitTime, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(rececivercontext, waitTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Log.d("Message",Message);
         am.set(AlarmManager.RTC_WAKEUP, time, sender);   // one-shot alarm at an absolute wall-clock time
     }

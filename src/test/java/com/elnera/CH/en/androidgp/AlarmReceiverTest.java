@@ -27,7 +27,8 @@ public class AlarmReceiverTest {
 		AlarmReceiver receiver = new AlarmReceiver();
 		receiver.SetContext(app);
 		long at = System.currentTimeMillis() + 3600000;
-		receiver.setOneTimeAlarm(at, 0, "Bullets are full", "Captain", "Bullets", false);
+		receiver.setOneTimeAlarm(at, 0, "Bullets are filling", "Captain", "Bullets", false);
+		receiver.setOneTimeAlarm(at, 0, "Bullets are full", "Captain", "Bullets", false); // set again: the new text is shown
 		receiver.setOneTimeAlarm(at + 60000, 1, "Quiet", "Captain", "Quiet", true);
 		List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
 		assertEquals(2, scheduled.size());
