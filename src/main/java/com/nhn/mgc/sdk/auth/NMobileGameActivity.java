@@ -46,9 +46,10 @@ public class NMobileGameActivity extends Activity {
             this.mIsSuccessViewAction = ViewActionFactory.getInstance(this.currentViewType).doAction(this, this.mWebView, this.mNMobileGameActivityEventListener);
         } catch (SDKException e) {
             Log.e(TAG, "NMobileGameActivity onCreate() error has occured!", e);
-            // If the listener itself failed to extract, it is still null here. Reporting the error
-            // would then throw.
-            this.mNMobileGameActivityEventListener.onError(e.toErrorResult());
+            // If the listener itself failed to extract, it is still null here and nobody is told.
+            if (this.mNMobileGameActivityEventListener != null) {
+                this.mNMobileGameActivityEventListener.onError(e.toErrorResult());
+            }
             finish();
         }
     }

@@ -64,13 +64,13 @@ public class ProfileManager {
 			}
 
 			private void getProfileByResult(final String result) throws ApiException {
+				final JSONObject myProfile;
 				try {
 					JSONArray profileList = new JSONArray(result);
 					// Only a one-element array counts as success; an empty array or several
 					// profiles both fail with a PROCESSING error.
 					if (profileList.length() == 1) {
-						final JSONObject myProfile = profileList.getJSONObject(0);
-						getMyProfileEventListener.onSuccess(new ResultBundle(myProfile.toString()).toBundle());
+						myProfile = profileList.getJSONObject(0);
 					} else {
 						throw new ApiException(ApiErrorType.PROCESSING, "invalid get my profile api result");
 					}
@@ -79,6 +79,8 @@ public class ProfileManager {
 				} catch (Exception e) {
 					throw new ApiException(ApiErrorType.PROCESSING, "unknown api result error", e);
 				}
+				// outside the try: what the caller's onSuccess throws is not reported as onError
+				getMyProfileEventListener.onSuccess(new ResultBundle(myProfile.toString()).toBundle());
 			}
 
 			@Override

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import com.nhn.mgc.sdk.auth.listener.NMobileGameActivityEventListenerBridge;
 import com.nhn.mgc.sdk.common.exception.auth.AuthException;
 import com.nhn.mgc.sdk.common.webview.WebPageDefine;
 import com.nhn.mgc.sdk.key.SdkState;
@@ -17,6 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +65,9 @@ public class LoginTest {
 		assertEquals("error 9203", r.await());
 		answer(Activity.RESULT_FIRST_USER, new Intent());
 		assertEquals("error 9203", r.await());
+		Intent orphan = new Intent(ctx, NMobileGameActivity.class).putExtra(NMobileGameActivity.VIEW_TYPE_KEY, "LOGIN")
+				.putExtra("EVENT_LISTENER_BRIDGE", new NMobileGameActivityEventListenerBridge(null));
+		assertTrue(Robolectric.buildActivity(NMobileGameActivity.class, orphan).create().get().isFinishing()); // no listener to tell
 		NMobileGameActivity a = login();
 		a.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
