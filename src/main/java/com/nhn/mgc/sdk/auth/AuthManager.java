@@ -51,14 +51,12 @@ public class AuthManager {
      * own; it only routes calls to the static fields.
      */
     public static AuthManager getInstance() {
-        AuthManager authManager;
         synchronized (AuthManager.class) {
             if (instance == null) {
                 instance = new AuthManager();
             }
-            authManager = instance;
+            return instance;
         }
-        return authManager;
     }
 
     /**
@@ -129,7 +127,7 @@ public class AuthManager {
         return new ApiEventListener() {
             @Override
             public void onSuccess(ApiResult successResult) {
-                if (AuthManager.this.isAvailableCondition(successResult.getResult())) {
+                if (AuthManager.this.isAuthorized(successResult.getResult())) {
                     tokenCheckEventListener.onValid();
                 } else {
                     tokenCheckEventListener.onInvalid();
@@ -152,11 +150,10 @@ public class AuthManager {
      * The token is valid only when the JSON has "authorization" equal to "OK". Unparsable text or
      * a missing key yields false, which means invalid.
      */
-    private boolean isAvailableCondition(String detilInfo) {
+    private boolean isAuthorized(String statusResult) {
         try {
-            JSONObject jsonObject = new JSONObject(detilInfo);
-            boolean available = TextUtils.equals(jsonObject.getString("authorization"), "OK");
-            return available;
+            JSONObject jsonObject = new JSONObject(statusResult);
+            return TextUtils.equals(jsonObject.getString("authorization"), "OK");
         } catch (JSONException e) {
             return false;
         }
@@ -177,9 +174,8 @@ public class AuthManager {
         oAuthIntent.putExtra(CONSUMER_SECRET, mOAuthConsumer.getConsumerSecret());
         oAuthIntent.putExtra("EVENT_LISTENER_BRIDGE", new NMobileGameActivityEventListenerBridge(loginEventListener));
         oAuthIntent.putExtra(NMobileGameActivity.VIEW_TYPE_KEY, ViewType.LOGIN.name());
-        // This is FLAG_ACTIVITY_NEW_TASK. It is required because mContext may be a non-Activity
-        // context.
-        oAuthIntent.setFlags(268435456);
+        // The new task is required because mContext may be a non-Activity context.
+        oAuthIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(oAuthIntent);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.nhn.mgc.sdk.auth.listener.NMobileGameActivityEventListener;
 import com.nhn.mgc.sdk.auth.listener.NMobileGameActivityEventListenerBridge;
@@ -32,7 +33,7 @@ public class NMobileGameActivity extends Activity {
     private NMobileGameActivityEventListener mNMobileGameActivityEventListener = null;
     private NMobileGameWebView mWebView = null;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
@@ -60,17 +61,17 @@ public class NMobileGameActivity extends Activity {
             throw new SDKException(SDKErrorType.SDK_PROCESSING_ERROR, "naver mobile game activity event listener is null!");
         }
         this.mWebView = new NMobileGameWebView(this, this.mNMobileGameActivityEventListener);
-        // 8 is View.GONE. The web view stays hidden until the view action chooses to show it.
-        this.mWebView.setVisibility(8);
+        // The web view stays hidden until the view action chooses to show it.
+        this.mWebView.setVisibility(View.GONE);
         setContentView(this.mWebView);
     }
 
     private NMobileGameActivityEventListener extractEventListenerFromBridge() {
-        NMobileGameActivityEventListenerBridge eventListenerBridge = (NMobileGameActivityEventListenerBridge) getIntent().getParcelableExtra("EVENT_LISTENER_BRIDGE");
+        NMobileGameActivityEventListenerBridge eventListenerBridge = getIntent().getParcelableExtra("EVENT_LISTENER_BRIDGE");
         return eventListenerBridge.getEventListener();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         try {
             ViewActionFactory.getInstance(this.currentViewType).showBackButtonAlert(this, this.mNMobileGameActivityEventListener);
@@ -80,7 +81,7 @@ public class NMobileGameActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         // Cookies are cleared only when the web view was created, meaning a login flow may have
         // set them.
@@ -90,7 +91,7 @@ public class NMobileGameActivity extends Activity {
         super.onDestroy();
     }
 
-    @Override // android.view.Window.Callback
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (!this.mIsSuccessViewAction && hasFocus) {
@@ -100,21 +101,21 @@ public class NMobileGameActivity extends Activity {
     }
 
     /**
-     * Only request code 101 (NAVER_LOGIN_REQUEST_CODE) is handled. RESULT_OK (-1) is treated as
-     * success and RESULT_CANCELED (0) as cancel; any other code counts as a login failure. Every
+     * Only NAVER_LOGIN_REQUEST_CODE is handled. RESULT_OK is treated as
+     * success and RESULT_CANCELED as cancel; any other code counts as a login failure. Every
      * failure path reports to the listener and then finishes the activity.
      */
-    @Override // android.app.Activity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 101:
+            case NAVER_LOGIN_REQUEST_CODE:
                 try {
                     switch (resultCode) {
-                        case -1:
+                        case RESULT_OK:
                             onSuccessNaverLogin(intent);
                             return;
-                        case 0:
+                        case RESULT_CANCELED:
                             onCancelNaverLogin(intent);
                             return;
                         default:
@@ -158,9 +159,9 @@ public class NMobileGameActivity extends Activity {
             Log.e(TAG, "invalid login success result.");
             throw new AuthException(AuthErrorType.LOGIN_FAIL);
         }
-        String mAccessToken = intent.getStringExtra("oauth_token");
-        String mAccessSecret = intent.getStringExtra("oauth_token_secret");
-        AuthSharedPreferences.setAccessInfos(getApplicationContext(), mAccessToken, mAccessSecret);
+        String accessToken = intent.getStringExtra("oauth_token");
+        String accessSecret = intent.getStringExtra("oauth_token_secret");
+        AuthSharedPreferences.setAccessInfos(getApplicationContext(), accessToken, accessSecret);
         ViewActionFactory.getInstance(this.currentViewType).doActivityResultAction(this, this.mWebView, this.mNMobileGameActivityEventListener);
     }
 }

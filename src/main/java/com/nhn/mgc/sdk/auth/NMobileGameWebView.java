@@ -52,7 +52,7 @@ public class NMobileGameWebView extends WebView {
 		// web-to-app URL schemes.
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setLoadWithOverviewMode(true);
-		setWebViewClient(new mWebViewClient());
+		setWebViewClient(new NMobileGameWebViewClient());
 
 		mProgressDialog = new ProgressDialog(mActivity);
 		mProgressDialog.setMessage("Loading...");
@@ -66,19 +66,19 @@ public class NMobileGameWebView extends WebView {
 
 										@Override
 										public void onSuccess(Bundle result) {
-											boolean getContent = true;
+											boolean hasProfile = true;
 											try {
-												getContent = checkHasProfile(result);
+												hasProfile = checkHasProfile(result);
 											} catch (ChannelingException e) {
 												// A failed check reports the error and finishes
 												// here. The success path below is skipped because
-												// getContent is false.
-												getContent = false;
+												// hasProfile is false.
+												hasProfile = false;
 												mEventListener.onError(e.toErrorResult());
 												mActivity.finish();
 											}
 
-											if (getContent) {
+											if (hasProfile) {
 												mEventListener.onSuccess(result);
 												mActivity.finish();
 											}
@@ -215,11 +215,10 @@ public class NMobileGameWebView extends WebView {
 									};
 
 	private void getProfile() {
-		ProfileManager profileManager = ProfileManager.getInstance();
-		profileManager.getMyProfile(getMyProfileEventListener);
+		ProfileManager.getInstance().getMyProfile(getMyProfileEventListener);
 	}
 
-	private class mWebViewClient extends WebViewClient {
+	private class NMobileGameWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -283,9 +282,9 @@ public class NMobileGameWebView extends WebView {
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-			// -6 is WebViewClient.ERROR_CONNECT. A connection failure only shows a notice and
+			// A connection failure only shows a notice and
 			// neither retries nor falls back to fetching the profile, so the activity stays open.
-			if (errorCode == -6) {
+			if (errorCode == ERROR_CONNECT) {
 				new AlertDialog.Builder(mActivity).setMessage("네트워크 연결 상태를 확인해주세요").setPositiveButton("확인", null).show();
 			} else {
 				// The counter is post-incremented, so the comparison uses the old value and each

@@ -37,18 +37,18 @@ public class CPACommonImpl implements CPACommonInterface {
 
 	@Override
 	public boolean islogin() {
-		boolean rtn = false;
+		boolean loggedIn = false;
 		try {
 			OAuthConsumer oAuthConsumer = AuthManager.getInstance()
 					.getOAuthConsumer();
 
 			if (oAuthConsumer.getTokenSecret() != null && oAuthConsumer.getToken() != null)
-				rtn = true;
+				loggedIn = true;
 
 		} catch (AuthException e) {
 
 		}
-		return rtn;
+		return loggedIn;
 	}
 
 	/*
@@ -81,13 +81,13 @@ public class CPACommonImpl implements CPACommonInterface {
 	 * CPA WebView URL Scheme 처리 (호스트 별 처리)
 	 */
 	@Override
-	public String isRedirectCPAPutHeader(Activity mActivity, WebView view,
+	public String isRedirectCPAPutHeader(Activity activity, WebView view,
 			String url) throws AuthException {
 
 		String cpaUrl = CPACommonManager.getInstance()
 				.getUrlAccordingToCpaWebUrl(url);
 
-		String rtn = BY_PASS;
+		String redirectResult = BY_PASS;
 
 		if (!TextUtils.isEmpty(cpaUrl)) {
 
@@ -102,14 +102,14 @@ public class CPACommonImpl implements CPACommonInterface {
 
 				view.loadUrl(cpaLoginUrl,
 						OAuthUtils.getWebViewHeaderMap(cpaLoginUrl));
-				Toast.makeText(mActivity, "내 게임센터 프로필이 저장되었습니다.", Toast.LENGTH_SHORT)
+				Toast.makeText(activity, "내 게임센터 프로필이 저장되었습니다.", Toast.LENGTH_SHORT)
 						.show();
-				rtn = REDIRECT_CPA;
+				redirectResult = REDIRECT_CPA;
 			} else {
 				view.loadUrl(cpaUrl, OAuthUtils.getWebViewHeaderMap(cpaUrl));
-				rtn = BY_PASS;
+				redirectResult = BY_PASS;
 			}
 		}
-		return rtn;
+		return redirectResult;
 	}
 }

@@ -389,11 +389,11 @@ public class NIAPChannelingHelper extends NIAPHelper {
      */
     private int getMemberNo(String result) throws ApiException {
     	try {
-    		JSONArray authresult = new JSONArray(result);
-    		if (authresult.length() != 1) {
+    		JSONArray profileList = new JSONArray(result);
+    		if (profileList.length() != 1) {
     			throw new ApiException(ApiErrorType.PROCESSING, "invalid get my profile api result");
     		}
-			return authresult.getJSONObject(0).getInt("memberNo");
+			return profileList.getJSONObject(0).getInt("memberNo");
 		} catch (JSONException e) {
 			throw new ApiException(ApiErrorType.PROCESSING, "api result parsing error", e);
 		} catch (Exception e) {

@@ -59,11 +59,7 @@ public class SDKInfo {
 		} catch (Exception e) {
 			Log.e(TAG, "make sdk info error. set empty string.", e);
 			
-			try {
-				return "";
-			} catch ( Exception ee ) {
-				return "";
-			}
+			return "";
 		}
 	}
 

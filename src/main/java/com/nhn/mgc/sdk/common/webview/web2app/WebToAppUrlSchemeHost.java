@@ -16,12 +16,12 @@ public enum WebToAppUrlSchemeHost {
 	
 	INVITE_CODE_COPY("inviteCodeCopy", "초대 코드 복사");
 	
-	private static final Map<String, WebToAppUrlSchemeHost> URL_SCHEME = new HashMap<String, WebToAppUrlSchemeHost>();
+	private static final Map<String, WebToAppUrlSchemeHost> BY_HOST = new HashMap<String, WebToAppUrlSchemeHost>();
 	
 	static {
 	    for (WebToAppUrlSchemeHost urlSchemeHost : WebToAppUrlSchemeHost.values()) {
 	    	// urlScheme의 host(key) 로 enum obj 생성(value)
-	    	URL_SCHEME.put(urlSchemeHost.getHost(), urlSchemeHost);
+	    	BY_HOST.put(urlSchemeHost.getHost(), urlSchemeHost);
 	    }
 	}
 	
@@ -45,7 +45,7 @@ public enum WebToAppUrlSchemeHost {
 	 * Returns null for a host that matches no constant, including null input.
 	 */
 	public static WebToAppUrlSchemeHost getObjFromHost(String host){
-		return URL_SCHEME.get(host);
+		return BY_HOST.get(host);
 	}
 
 }
