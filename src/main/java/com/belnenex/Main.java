@@ -32,7 +32,7 @@ public class Main
 	
 	private static final String SDK_VERSION = "3.0.8.5";
 	
-	private static WeakReference<Activity> MAIN_ACTICITY;
+	private static WeakReference<Activity> MAIN_ACTIVITY;
 	
 	public static Handler MAIN_HANDLER;
 	
@@ -72,7 +72,7 @@ public class Main
 			int illegal_tool_check_level) { 
 		// Held weakly so the SDK does not keep the activity alive; GetMainActivity may return null
 		// once it is collected.
-		MAIN_ACTICITY           = new WeakReference<>(main_activity);
+		MAIN_ACTIVITY           = new WeakReference<>(main_activity);
 		GAME_ID                 = game_id;  
 		APP_VER                 = app_ver; 
 		APP_MARKET_TYPE_2       = app_market_type.get();
@@ -142,7 +142,7 @@ public class Main
 	
 	public static Activity GetMainActivity()
 	{ 
-		return (MAIN_ACTICITY == null) ? null : MAIN_ACTICITY.get();
+		return (MAIN_ACTIVITY == null) ? null : MAIN_ACTIVITY.get();
 	}
 
 	

@@ -748,13 +748,12 @@ public class Utils {
 
 				noti.contentView.setTextViewText(iTitleID, titleMessage);
 				
-				long cutTime = System.currentTimeMillis();
-			    Date date = new Date(cutTime);
+				long now = System.currentTimeMillis();
+			    Date date = new Date(now);
 			    // Shows the date and time on two lines, for example "24/03/05" and then "14:07",
 			    // in the device time zone.
 			    SimpleDateFormat sdf = new SimpleDateFormat ("yy/MM/dd\nHH:mm");
-			    String strResult = sdf.format(date);
-				noti.contentView.setTextViewText(iDateID, strResult);
+				noti.contentView.setTextViewText(iDateID, sdf.format(date));
 				
 				noti.contentView.setTextViewText(iMsgID, strMessage);
 				noti.contentView.setImageViewResource(iIconID, iconId);
@@ -769,11 +768,11 @@ public class Utils {
             noti.defaults |= Notification.DEFAULT_SOUND;
         }
 		
-		Intent i = new Intent(context, GCMResponseOnClick.class);
-	    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent clickIntent = new Intent(context, GCMResponseOnClick.class);
+	    clickIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    
-		i.putExtra("gcm_on_click", intent.getStringExtra("gcm_on_click"));
-	    noti.contentIntent = PendingIntent.getActivity(context, nUniqueID, i, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
+		clickIntent.putExtra("gcm_on_click", intent.getStringExtra("gcm_on_click"));
+	    noti.contentIntent = PendingIntent.getActivity(context, nUniqueID, clickIntent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		notificationManager.notify( nUniqueID, noti);
@@ -804,14 +803,14 @@ public class Utils {
 
         		
             	final Toast toast 			= new Toast(context);
-        		final LayoutInflater li 	= (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        		final View ll				= li.inflate( iViewID, null );
+        		final LayoutInflater inflater 	= (LayoutInflater)context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+        		final View popupView				= inflater.inflate( iViewID, null );
         		
-        		TextView tv_title			= (TextView) ll.findViewById( iTitleID );
+        		TextView tv_title			= (TextView) popupView.findViewById( iTitleID );
         		
-        		TextView tv_msg				= (TextView) ll.findViewById( iMsgID );
+        		TextView tv_msg				= (TextView) popupView.findViewById( iMsgID );
         		
-        		ImageView iv_icon			= (ImageView) ll.findViewById( iIconID );
+        		ImageView iv_icon			= (ImageView) popupView.findViewById( iIconID );
         		iv_icon.setBackgroundResource(icon);
         		
 
@@ -819,7 +818,7 @@ public class Utils {
         		tv_msg.setText(message);
         		
         		toast.setGravity( Gravity.TOP, 0, 0 );
-        		toast.setView(ll);
+        		toast.setView(popupView);
         		toast.show();
             }
         });
@@ -890,7 +889,7 @@ public class Utils {
 	/**
 	 * The path comes from getDatabasePath, but only the file name is used. openFileOutput writes
 	 * into the app's private files directory, so the mkdirs and createNewFile calls do not create
-	 * the file that is written. Mode 0 is MODE_PRIVATE, which replaces the existing contents.
+	 * the file that is written. MODE_PRIVATE replaces the existing contents.
 	 */
 	private static void writeDatabaseFile(Context context, String FileName, String Contents) {
 		OutputStreamWriter out = null;
@@ -901,7 +900,7 @@ public class Utils {
 			}
 			file.createNewFile();
 			out = new OutputStreamWriter(context
-					.openFileOutput(file.getName(), 0));
+					.openFileOutput(file.getName(), Context.MODE_PRIVATE));
 			out.write(Contents);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -922,14 +921,14 @@ public class Utils {
 		try {
 			File file = context.getDatabasePath(FileName);
 			InputStream in = context.openFileInput(file.getName());
-			InputStreamReader tmp = new InputStreamReader(in);
-			BufferedReader reader = new BufferedReader(tmp);
+			InputStreamReader inputReader = new InputStreamReader(in);
+			BufferedReader reader = new BufferedReader(inputReader);
 			StringBuffer buf = new StringBuffer();
-			String str;
+			String line;
 
 			try {
-				while ((str = reader.readLine()) != null) {
-					buf.append(str);
+				while ((line = reader.readLine()) != null) {
+					buf.append(line);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -966,7 +965,7 @@ public class Utils {
 	public static String openHttpUrl(String http_url, String encoding_type) {
 		
 		HttpURLConnection conn 	= null;
-		InputStreamReader tmp 	= null;
+		InputStreamReader isr 	= null;
 		BufferedReader reader  = null;
 		StringBuilder resultHtml = new StringBuilder();
 		String line;
@@ -988,8 +987,8 @@ public class Utils {
 			// [상태 코드가 OK 일 때]
 			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{
-				tmp	= new InputStreamReader(conn.getInputStream(), encoding_type);
-				reader	= new BufferedReader(tmp);
+				isr	= new InputStreamReader(conn.getInputStream(), encoding_type);
+				reader	= new BufferedReader(isr);
 				while((line=reader.readLine())!=null)
 				{
 					resultHtml.append(line);
@@ -1001,7 +1000,7 @@ public class Utils {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
-			// the connection and its streams are released on a failed read too
+			// always disconnect, which also releases the streams
 			if(conn!=null)
 			{
 				conn.disconnect();
@@ -1064,7 +1063,7 @@ public class Utils {
         }catch(Exception ex){
             ex.printStackTrace();
         }finally{
-            // the connection and its streams are released on a failed write or read too
+            // always disconnect, which also releases the streams
             if(conn!=null)
                 conn.disconnect();
         }
@@ -1306,7 +1305,7 @@ public enum CONFIG_KEY_TYPE {
     			ViewGroup vg = (ViewGroup)root;
     			int count = vg.getChildCount();
     			for (int i = 0; i < count; i++) {
-    				cleanMemory((View) vg.getChildAt(i));
+    				cleanMemory(vg.getChildAt(i));
     			}
 
     			if( ! (root instanceof AdapterView) )

@@ -114,7 +114,7 @@ public class KTinApp extends KTInAppActivity {
 			
 			if( api.equalsIgnoreCase("getUseDiList") )
 			{
-				ResDIListExpand mResList = (ResDIListExpand)(Object)data;
+				ResDIListExpand mResList = (ResDIListExpand) data;
 				Vector <ResDIListExpandRecord> recordVector = mResList.getRecord();
 				int size = recordVector.size();
 				
@@ -127,7 +127,7 @@ public class KTinApp extends KTInAppActivity {
 				
 			}else if( api.equalsIgnoreCase("getBuyDiList") )
 			{
-				ResDIList mResList = (ResDIList)(Object)data;
+				ResDIList mResList = (ResDIList) data;
 				Vector <ResDIListRecord> recordVector = mResList.getRecord();
 				int size = recordVector.size();
 

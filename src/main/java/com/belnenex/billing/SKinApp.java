@@ -33,7 +33,7 @@ public class SKinApp extends Activity {
     private static final int MSG_ID_PURCHASE_ERROR = 100;
 	private static final int MSG_ID_PURCHASE_SUCCESS = 101;
 	private static final int MSG_ID_AUTH_ITEM = 102;
-	private static final String INTENAL_ERROR = "{\"result\":{\"code\":\"-1\"}}";
+	private static final String INTERNAL_ERROR = "{\"result\":{\"code\":\"-1\"}}";
 	
 	
 	public static void SK_Purchase(Activity current_activity, String PMID, String AppID, String PurchaseID, boolean checkItemOwned, boolean is_sandbox)
@@ -132,7 +132,7 @@ public class SKinApp extends Activity {
 	
 	public void ShowToast(final Context applicationContext, final String message)
 	{
-		Toast toast = Toast.makeText(applicationContext, message, 1);
+		Toast toast = Toast.makeText(applicationContext, message, Toast.LENGTH_LONG);
 	    toast.show();
 	}
 	

@@ -22,7 +22,7 @@ import java.util.Set;
 public class AmazonPurchasingListener implements PurchasingListener {
 	private static final String TAG = "AmazonPurchasingListener";
 	private AmazonInAppChargeResult m_amazonInAppChargeResult;
-	private Activity m_MainActivity;
+	private Activity m_activity;
 
 	// Is Amazon-IAP sandbox mode enabled?
 	private boolean m_SandboxMode = false;
@@ -38,7 +38,7 @@ public class AmazonPurchasingListener implements PurchasingListener {
 	
 	// Public constructor
 	public AmazonPurchasingListener(Activity activity) {
-		m_MainActivity = activity;
+		m_activity = activity;
 	}
 	
 	// Set Amazon-IAP callback interface
@@ -49,7 +49,7 @@ public class AmazonPurchasingListener implements PurchasingListener {
 	// onCreate(): [Activity], registering PurchasingListener
 	public void Init(){
         LogUtil.d(TAG, "onCreate: registering PurchasingListener");
-        PurchasingService.registerListener(m_MainActivity.getApplicationContext(), this);
+        PurchasingService.registerListener(m_activity.getApplicationContext(), this);
         m_SandboxMode = PurchasingService.IS_SANDBOX_MODE;
         LogUtil.d(TAG, "IS_SANDBOX_MODE:" + m_SandboxMode);  
     }
@@ -161,8 +161,8 @@ public class AmazonPurchasingListener implements PurchasingListener {
             	LogUtil.d(TAG, "onProductDataResponse: successful.  The item data map in this response includes the valid SKUs");
                 final Set<String> unavailableSkus = productDataResponse.getUnavailableSkus();
                 LogUtil.d(TAG, "onProductDataResponse: " + unavailableSkus.size() + " unavailable skus");
-                for(String s:productDataResponse.getUnavailableSkus())
-                	LogUtil.v(TAG, "Unavailable SKU:" + s);
+                for(String sku:productDataResponse.getUnavailableSkus())
+                	LogUtil.v(TAG, "Unavailable SKU:" + sku);
 
                 final Map<String, Product> products = productDataResponse.getProductData();
                 for (final String key : products.keySet()) {
