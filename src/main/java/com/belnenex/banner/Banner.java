@@ -34,7 +34,7 @@ public class Banner{
 	private View m_bannerBorderImg = null;
 	private View m_panelHandleBtn = null;
 	private WebView m_webView = null;
-	private ImageButton m_pannelCloseButton = null;
+	private ImageButton m_panelCloseButton = null;
 
 	public enum BANNER_POSITION_TYPE {
 		TOP, BOTTOM
@@ -74,24 +74,24 @@ public class Banner{
 		else
 			banner_layout = "picto_banner_downtop";
 		
-		int banner_topdown = activity.getResources().getIdentifier(banner_layout, "layout", activity.getPackageName());			
+		int banner_layout_id = activity.getResources().getIdentifier(banner_layout, "layout", activity.getPackageName());			
 		int topPanel = activity.getResources().getIdentifier("picto_banner_topPanel", "id", activity.getPackageName());
 		int bannerBorderImg = activity.getResources().getIdentifier("picto_banner_borderImg", "id", activity.getPackageName());
 		int panelHandle = activity.getResources().getIdentifier("picto_banner_panelHandle", "id", activity.getPackageName());
-		int pannelClose = activity.getResources().getIdentifier("picto_banner_pannelClose", "id", activity.getPackageName());
+		int panelClose = activity.getResources().getIdentifier("picto_banner_pannelClose", "id", activity.getPackageName());
 		int webview = activity.getResources().getIdentifier("picto_banner_webview", "id", activity.getPackageName());			
 		
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(banner_topdown, null); 
+		View layout = inflater.inflate(banner_layout_id, null); 
 		activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		m_panel = (Panel)activity.findViewById(topPanel);								 	
 		m_panel.setBannerPosition(banner_position_type == BANNER_POSITION_TYPE.TOP);
 			  
-		m_bannerBorderImg = (View)activity.findViewById(bannerBorderImg);		  			  
-		m_panelHandleBtn = (View)activity.findViewById(panelHandle);					
-		m_pannelCloseButton = (ImageButton)activity.findViewById(pannelClose);
-		m_pannelCloseButton.setOnClickListener(new View.OnClickListener() {			
+		m_bannerBorderImg = activity.findViewById(bannerBorderImg);		  			  
+		m_panelHandleBtn = activity.findViewById(panelHandle);					
+		m_panelCloseButton = (ImageButton)activity.findViewById(panelClose);
+		m_panelCloseButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) { 
 				m_panel.setOpen(false);
@@ -139,14 +139,14 @@ public class Banner{
 	}
 	
 	
-	private String generateBannerURL(Activity parentActivity, Utils.BANNER_MARKET_TYPE market_type, int cpcode, int gameid, int dwidth, int dheight, String strLanguage, BANNER_ORIENTATION_TYPE banner_orentation_type){
+	private String generateBannerURL(Activity parentActivity, Utils.BANNER_MARKET_TYPE market_type, int cpcode, int gameid, int dwidth, int dheight, String strLanguage, BANNER_ORIENTATION_TYPE banner_orientation_type){
 		return "https://crossbanner.example/cross/banner.php?"
 		+"svrch="+Integer.toString(	market_type.get()
 		)+"&cpcode="+Integer.toString(cpcode
 		)+"&lang="+strLanguage
 		+"&gameid="+Integer.toString(gameid
 		)+"&uid="+Utils.CreatePMID(parentActivity
-		)+"&flag="+Integer.toString(banner_orentation_type.get()
+		)+"&flag="+Integer.toString(banner_orientation_type.get()
 		)+"&dwidth="+Integer.toString(dwidth
 		)+"&dheight="+Integer.toString(dheight);
 	}		
@@ -188,13 +188,13 @@ public class Banner{
 								jsonHtml.append(line);
 							}
 							br.close();
-							JSONObject jArray = new JSONObject(jsonHtml.toString());
+							JSONObject json = new JSONObject(jsonHtml.toString());
 
-							final String decoded = new String(Base64.decode(jArray.getString("src"), 0));
+							final String decoded = new String(Base64.decode(json.getString("src"), 0));
 							LogUtil.d(TAG,"decoded html "+decoded);
 							
 							// the web view and the layout are touched on the UI thread only
-							final int dwidth = jArray.getInt("dwidth"), dheight = jArray.getInt("dheight");
+							final int dwidth = json.getInt("dwidth"), dheight = json.getInt("dheight");
 							m_webView.post(new Runnable() {
 								@Override
 								public void run() {

@@ -64,15 +64,15 @@ public class ChargingStation {
             return;
         }
         String cur_packages = new String();
-        int can_add_token = 0;
+        int token_count = 0;
         Iterator<String> iterator  = packages.iterator();
         while (iterator.hasNext()) {
-            String key = iterator.next();
-            if(can_add_token > 0) {
+            String package_name = iterator.next();
+            if(token_count > 0) {
                 cur_packages += "|";
             }
-            cur_packages += key;
-            can_add_token++;
+            cur_packages += package_name;
+            token_count++;
         }
         Utils.SetConfig(Main.GetMainActivity(), Utils.CONFIG_KEY_TYPE.MINT_SHOP_INSTALLED_PACKAGES, cur_packages);
         LogUtil.d(ChargingStation.TAG, "save Installed Packages Of Phone");
@@ -83,9 +83,9 @@ public class ChargingStation {
         
         String saved_packages_txt = Utils.GetConfig(Main.GetMainActivity(), Utils.CONFIG_KEY_TYPE.MINT_SHOP_INSTALLED_PACKAGES);
         if(saved_packages_txt != null) {
-            String[] prev_package = saved_packages_txt.split("\\|");
-            for(int i=0; i<prev_package.length; i++) {
-                new_packages.remove(prev_package[i]);                    
+            String[] prev_packages = saved_packages_txt.split("\\|");
+            for(int i=0; i<prev_packages.length; i++) {
+                new_packages.remove(prev_packages[i]);                    
             }
         }
         
@@ -97,9 +97,9 @@ public class ChargingStation {
     private boolean sendNewPackage(HashSet<String> new_packages) {
         Iterator<String> iterator  = new_packages.iterator();
         while (iterator.hasNext()) {
-            String key = iterator.next();
-            LogUtil.d(ChargingStation.TAG, "installed new package = " + key);
-            boolean result = m_RewardMissionProgressor.Progress(Main.GetMainActivity(), key, Const.ACTION_TYPE.ACTION_TYPE_INSTALLED_APP, 0);
+            String package_name = iterator.next();
+            LogUtil.d(ChargingStation.TAG, "installed new package = " + package_name);
+            boolean result = m_RewardMissionProgressor.Progress(Main.GetMainActivity(), package_name, Const.ACTION_TYPE.ACTION_TYPE_INSTALLED_APP, 0);
             if(result == false) {
                 return false;
             }
@@ -108,17 +108,17 @@ public class ChargingStation {
     }
 
     static HashSet<String> getInstalledPackageFromPhone() {
-        final HashSet<String> map = new HashSet<String>();
+        final HashSet<String> packages = new HashSet<String>();
         Intent mainIntent=new Intent("android.intent.action.MAIN", null);
         mainIntent.addCategory("android.intent.category.LAUNCHER");
         
         List<ResolveInfo> pkgApp = Main.GetMainActivity().getPackageManager().queryIntentActivities(mainIntent, 0);
         int iend = pkgApp.size();
         for (int i=0; i<iend; i++) {
-            ResolveInfo ri = (ResolveInfo) pkgApp.get(i);
+            ResolveInfo ri = pkgApp.get(i);
             String package_name = ri.activityInfo.applicationInfo.packageName; 
-            map.add(package_name);
+            packages.add(package_name);
         }
-        return map;
+        return packages;
     }
 }

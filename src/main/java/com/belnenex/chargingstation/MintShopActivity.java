@@ -60,31 +60,30 @@ public class MintShopActivity extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         
-        Intent it = getIntent();
-        m_market_type = it.getStringExtra("market_type");
+        m_market_type = getIntent().getStringExtra("market_type");
         m_progressDlg = PictoProgressDialog.getInstance(this, "", "", false, null);
         
         m_picto_mintshop_get_reward_success_id = getResources().getIdentifier("picto_mintshop_get_reward_success", "string", getPackageName());
         m_picto_mintshop_get_reward_fail_id = getResources().getIdentifier("picto_mintshop_get_reward_fail", "string", getPackageName());
         
         String packageName = getPackageName();
-        int dialog = getResources().getIdentifier("picto_mintshop_activity", "layout", packageName);
+        int layout_id = getResources().getIdentifier("picto_mintshop_activity", "layout", packageName);
         int web_mintshop = getResources().getIdentifier("picto_mintshop_web", "id", packageName);
         int btn_back = getResources().getIdentifier("picto_mintshop_back_btn", "id", packageName);
 
         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = null;
-        layout = inflater.inflate(dialog, null);
+        layout = inflater.inflate(layout_id, null);
 
         addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        m_btn_back = (View)findViewById(btn_back);
+        m_btn_back = findViewById(btn_back);
         m_btn_back.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
-                if(weviewGoBack() == false){
+                if(webviewGoBack() == false){
                     finish();
                 }
             }
@@ -148,15 +147,15 @@ public class MintShopActivity extends Activity {
         m_webView_mintshop.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                final HashSet<String> map = new HashSet<String>();
-                map.add(Locale.KOREAN.getLanguage());
-                map.add(Locale.CHINESE.getLanguage());
-                map.add(Locale.JAPANESE.getLanguage());
-                map.add(Locale.ENGLISH.getLanguage());
+                final HashSet<String> supported_langs = new HashSet<String>();
+                supported_langs.add(Locale.KOREAN.getLanguage());
+                supported_langs.add(Locale.CHINESE.getLanguage());
+                supported_langs.add(Locale.JAPANESE.getLanguage());
+                supported_langs.add(Locale.ENGLISH.getLanguage());
                 
                 String filename = "picto_mintshop_default_";
                 String lang = getLang();
-                if(map.contains(lang)) {
+                if(supported_langs.contains(lang)) {
                     filename += lang;
                 }
                 else {
@@ -193,11 +192,11 @@ public class MintShopActivity extends Activity {
                     return true;
                 }
                 if(url.contains("picto_mintshop//")) {
-                    String [] token = url.split("//");
-                    String paramData = Utils.CreatePMID(Main.GetMainActivity()) + "|" + token[2] + "|" + m_market_type + "|" + Integer.toString(Const.ACTION_TYPE.ACTION_TYPE_INSTALLED_APP.get())
+                    String [] url_parts = url.split("//");
+                    String paramData = Utils.CreatePMID(Main.GetMainActivity()) + "|" + url_parts[2] + "|" + m_market_type + "|" + Integer.toString(Const.ACTION_TYPE.ACTION_TYPE_INSTALLED_APP.get())
                     + "|" + Integer.toString(0) + "|" + "OK";
                     
-                    if(is_package_installed(token[2]) == false) {
+                    if(is_package_installed(url_parts[2]) == false) {
                         postMessage(HANDLER_MSG.ON_CHARGINIG_STATION_ERROR.get());
                     }
                     else {
@@ -209,8 +208,8 @@ public class MintShopActivity extends Activity {
                                 String result = Utils.openHttpUrl(base_url + encodedData, Const.ENCODING_TYPE);
                                 if(result != null) {
                                     if(result.startsWith("OK")) {
-                                        LogUtil.d(ChargingStation.TAG, "confirmed package = " + token[2]);
-                                        getMyReward(token[2]);
+                                        LogUtil.d(ChargingStation.TAG, "confirmed package = " + url_parts[2]);
+                                        getMyReward(url_parts[2]);
                                     }
                                     else {
                                         postMessage(HANDLER_MSG.ON_CHARGINIG_STATION_ERROR.get());
@@ -233,7 +232,7 @@ public class MintShopActivity extends Activity {
                 List<ResolveInfo> pkgApp = Main.GetMainActivity().getPackageManager().queryIntentActivities(mainIntent, 0);
                 int iend = pkgApp.size();
                 for (int i=0; i<iend; i++) {
-                    ResolveInfo ri = (ResolveInfo) pkgApp.get(i);
+                    ResolveInfo ri = pkgApp.get(i);
                     String package_name = ri.activityInfo.applicationInfo.packageName; 
                     if(package_name.equals(packagename)) {
                         result = true;
@@ -274,13 +273,13 @@ public class MintShopActivity extends Activity {
         }
     }
     
-    private boolean weviewGoBack(){
+    private boolean webviewGoBack(){
         return false;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && weviewGoBack() ){
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webviewGoBack() ){
             return true;
         }
         
@@ -316,26 +315,26 @@ public class MintShopActivity extends Activity {
     }
     
     private void getMyReward(String installed_package_name) {
-        ArrayList<RewardResult> array = new ArrayList<RewardResult>();
+        ArrayList<RewardResult> rewards = new ArrayList<RewardResult>();
         String result = Utils.openHttpUrl("https://reward-server.example/mintshop/chkMyReward.php?pmid=" + Utils.CreatePMID(Main.GetMainActivity()) + "&pname=" + Main.GetMainActivity().getPackageName() + "&ad_pname=" + installed_package_name + "&market_type=" + m_market_type, Const.ENCODING_TYPE);
         LogUtil.d(ChargingStation.TAG, "reward_result = " + result);
         if(result != null) {
             String [] reward_tokens = result.split(",");
             if(reward_tokens[0].equals("OK")) {
                 for(int i=1; i<reward_tokens.length; i++) {
-                    String [] reward = new String(reward_tokens[i]).split("\\|");
-                    array.add(new RewardResult(reward[0], Integer.valueOf(reward[1]).intValue()));
+                    String [] reward = reward_tokens[i].split("\\|");
+                    rewards.add(new RewardResult(reward[0], Integer.valueOf(reward[1]).intValue()));
                 }
                 
                 // run on user client side
                 if(ChargingStation.m_app_Handler != null) {
-                    Message msg = ChargingStation.m_app_Handler.obtainMessage(HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), array);
+                    Message msg = ChargingStation.m_app_Handler.obtainMessage(HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), rewards);
                     ChargingStation.m_app_Handler.sendMessage(msg);
                 }
                 
                 // run on mintshop activity
                 if(m_handler != null) {
-                    Message msg = m_handler.obtainMessage(HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), array);
+                    Message msg = m_handler.obtainMessage(HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), rewards);
                     m_handler.sendMessage(msg);
                 }
             }
@@ -350,25 +349,25 @@ public class MintShopActivity extends Activity {
         if(result == null) {
             return result;
         }
-        String [] token = result.split("<!--PICTO SEPERATOR-->");
-        if(token.length <= 1) {
+        String [] sections = result.split("<!--PICTO SEPERATOR-->");
+        if(sections.length <= 1) {
             return result;
         }
         
         HashSet<String> package_list = ChargingStation.getInstalledPackageFromPhone();
-        result = token[0];
+        result = sections[0];
         
         int added_app_count = 0;
-        for (int i= 1; i<token.length-1; i++) {
+        for (int i= 1; i<sections.length-1; i++) {
             Iterator<String> iterator  = package_list.iterator();
             
-            // search installed package name in token string.
+            // search installed package name in each section.
             while (iterator.hasNext()) {
                 String package_name = iterator.next();
-                if(token[i].contains(package_name)) {
+                if(sections[i].contains(package_name)) {
                     // real existed package in the phone !!
-                    if(token[i].contains("false")) {
-                        token[i] = "";
+                    if(sections[i].contains("false")) {
+                        sections[i] = "";
                         LogUtil.d(ChargingStation.TAG, "removed app = " + package_name);
                     }
                     break;
@@ -376,20 +375,20 @@ public class MintShopActivity extends Activity {
             }
             
             // 필터가 된 문자열은 길이가 없다
-            if(token[i].length() > 0) {
+            if(sections[i].length() > 0) {
                 // 목록 행 스타일을 번갈아 적용
                 ++ added_app_count;
                 if((added_app_count % 2) == 0) {
-                    token[i] = token[i].replace("list_box_a", "list_box_b");
+                    sections[i] = sections[i].replace("list_box_a", "list_box_b");
                 }
                 else {
-                    token[i] = token[i].replace("list_box_b", "list_box_a");
+                    sections[i] = sections[i].replace("list_box_b", "list_box_a");
                 }
             }
             
-            result += token[i];                       
+            result += sections[i];                       
         }
-        result += token[token.length-1];  
+        result += sections[sections.length-1];  
         
         return result;
     }

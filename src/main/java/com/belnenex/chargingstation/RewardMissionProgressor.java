@@ -48,20 +48,20 @@ public class RewardMissionProgressor {
         }
         
         String result = null;
-        ArrayList<RewardResult> array = new ArrayList<RewardResult>();
+        ArrayList<RewardResult> rewards = new ArrayList<RewardResult>();
         result = Utils.openHttpUrl("https://reward-server.example/mintshop/chkMyReward.mint?pmid=" + Utils.CreatePMID(Main.GetMainActivity()) + "&pname=" + Main.GetMainActivity().getPackageName() + "&market_type=" + m_market_type, "EUC-KR");
         LogUtil.d(ChargingStation.TAG, "result = " + result);
         if(result != null) {
             String [] tokens = result.split(",");
             if(tokens[0].equals("OK")) {
                 for(int i=1; i<tokens.length; i++) {
-                    String [] reward = new String(tokens[i]).split("\\|");
-                    array.add(new RewardResult(reward[0], Integer.valueOf(reward[1]).intValue()));
+                    String [] reward = tokens[i].split("\\|");
+                    rewards.add(new RewardResult(reward[0], Integer.valueOf(reward[1]).intValue()));
                 }
             }
 
             if(m_handlerForClientSide != null) {
-                Message msg = m_handlerForClientSide.obtainMessage(Utils.HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), array);
+                Message msg = m_handlerForClientSide.obtainMessage(Utils.HANDLER_MSG.ON_TAKE_CHARGING_STATION_REWARD.get(), rewards);
                 m_handlerForClientSide.sendMessage(msg);
             } 
             return true;

@@ -46,8 +46,7 @@ public class ExitAppActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		if(!Main.IS_TOP_STATUS_BAR_SHOW){
-			Window window = getWindow();
-			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		m_main_handler = Main.MAIN_HANDLER;
@@ -162,10 +161,10 @@ public class ExitAppActivity extends Activity {
 	}
 	
 	private void createWebview(){
-		WebSettings set = m_webView.getSettings();
-		set.setCacheMode(WebSettings.LOAD_DEFAULT);		
-		set.setJavaScriptEnabled(true);
-		set.setBuiltInZoomControls(false);
+		WebSettings settings = m_webView.getSettings();
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);		
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(false);
 
 		m_webView.setHorizontalScrollBarEnabled(false);
 		m_webView.setVerticalScrollBarEnabled(false);
@@ -208,9 +207,9 @@ public class ExitAppActivity extends Activity {
 		finish();
 	}
 	
-	public boolean onKeyDown(int type, KeyEvent ev){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
 		LogUtil.d(TAG, "KEY");
-		if (type == KeyEvent.KEYCODE_BACK && ev.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			onClickCancelExit(null);
 		}
 		return false;

@@ -62,22 +62,22 @@ public class GeneralTermsOfUseDialog extends Activity {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
-			int dialog, web_termsofuse, btn_ok_termsofuse, chk_termsofuse_agreement = 0;
+			int layout_id, web_termsofuse, btn_ok_termsofuse, chk_termsofuse_agreement = 0;
 
 			if (m_bHaveChkBox) {
-				dialog = getResources().getIdentifier("picto_general_termsofuse_dialog", "layout", getPackageName());
+				layout_id = getResources().getIdentifier("picto_general_termsofuse_dialog", "layout", getPackageName());
 				chk_termsofuse_agreement = getResources().getIdentifier("picto_general_termsofuse_agreement_chk", "id",
 						getPackageName());
 
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
-				dialog = getResources().getIdentifier("picto_general_termsofuse_dialog_2", "layout", getPackageName());
+				layout_id = getResources().getIdentifier("picto_general_termsofuse_dialog_2", "layout", getPackageName());
 			}
 
 			web_termsofuse = getResources().getIdentifier("picto_general_termsofuse_web", "id", getPackageName());
 			btn_ok_termsofuse = getResources().getIdentifier("picto_general_termsofuse_ok_btn", "id", getPackageName());
 
-			View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(dialog, null);
+			View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layout_id, null);
 			addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
 			getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -101,7 +101,7 @@ public class GeneralTermsOfUseDialog extends Activity {
 			});
 			settingWebview(m_webView_termsofuse);
 
-			Thread t = new Thread() {
+			new Thread() {
 				public void run() {
 					LogUtil.d(TAG, "m_strUrl = " + m_strUrl);
 
@@ -117,13 +117,12 @@ public class GeneralTermsOfUseDialog extends Activity {
 						}
 					});
 				}
-			};
-			t.start();
+			}.start();
 
 			if (m_bHaveChkBox) {
 				m_chk_termofuse = (CheckBox) layout.findViewById(chk_termsofuse_agreement);
 			}
-			m_btn_ok_termsofuse = (View) layout.findViewById(btn_ok_termsofuse);
+			m_btn_ok_termsofuse = layout.findViewById(btn_ok_termsofuse);
 			m_btn_ok_termsofuse.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -89,18 +89,18 @@ public class PictoIntroLogoActivity extends Activity
 		int layout = getResources().getIdentifier("picto_kocca_intro_logo_with_studio_logo", "layout", getPackageName());
 		int txt_version = getResources().getIdentifier("picto_txt_version", "id", getPackageName());
 		int img_logo = getResources().getIdentifier("picto_logo_imgview", "id", getPackageName());
-		int agecy_img_logo = getResources().getIdentifier("picto_kocca_logo_imgview", "id", getPackageName());
+		int agency_img_logo = getResources().getIdentifier("picto_kocca_logo_imgview", "id", getPackageName());
 		int txt_agency = getResources().getIdentifier("picto_txt_agency", "id", getPackageName());
 		
-		LayoutInflater mInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View	layout_view = mInflater.inflate(layout, null);
+		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View	layout_view = inflater.inflate(layout, null);
 	    
 		addContentView(layout_view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		m_img_logo 	= (ImageView)layout_view.findViewById(img_logo);
-		m_agency_img_logo = (ImageView)layout_view.findViewById(agecy_img_logo);
+		m_agency_img_logo = (ImageView)layout_view.findViewById(agency_img_logo);
 		m_text_version	= (TextView)layout_view.findViewById(txt_version);
 		m_text_agency	= (TextView)layout_view.findViewById(txt_agency);
 		
@@ -123,14 +123,14 @@ public class PictoIntroLogoActivity extends Activity
 						// This is the same picto_logo_imgview view that showed the Picto logo and
 						// was set GONE, so onAnimationStart below has to make it VISIBLE again.
 						int studio_logo_imgview = getResources().getIdentifier("picto_logo_imgview", "id", getPackageName());
-						ImageView m_img_studio_logo 	= (ImageView)layout_view.findViewById(studio_logo_imgview);
-						m_img_studio_logo.setBackgroundResource(m_studio_logo_res);
+						ImageView img_studio_logo 	= (ImageView)layout_view.findViewById(studio_logo_imgview);
+						img_studio_logo.setBackgroundResource(m_studio_logo_res);
 						Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 				
 						int width = display.getWidth();
 						int	height = display.getHeight();
 						
-						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)m_img_studio_logo.getLayoutParams();
+						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)img_studio_logo.getLayoutParams();
 				
 						// Width and height are sized from the display by the caller's weights; for
 						// example, a 1280 by 720 screen with weights 0.5 and 0.2 gives 640 by 144
@@ -138,13 +138,13 @@ public class PictoIntroLogoActivity extends Activity
 						params.width = (int)(width * m_studio_logo_w_weight);
 						params.height = (int)(height * m_studio_logo_h_weight);
 						
-						m_img_studio_logo.setLayoutParams(params);
+						img_studio_logo.setLayoutParams(params);
 						
-						startAnimation(m_img_studio_logo, 0, new Animation.AnimationListener() {
+						startAnimation(img_studio_logo, 0, new Animation.AnimationListener() {
 				
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								m_img_studio_logo.setVisibility(View.GONE);
+								img_studio_logo.setVisibility(View.GONE);
 								// Only this end of the chain reports finish to the game and closes
 								// the activity when a studio logo is shown.
 								Message msg = Message.obtain(m_gameHandler, HANDLER_MSG.ON_FINISH_PICTO_LOGO.get());
@@ -160,7 +160,7 @@ public class PictoIntroLogoActivity extends Activity
 				
 							@Override
 							public void onAnimationStart(Animation animation) {
-								m_img_studio_logo.setVisibility(View.VISIBLE);
+								img_studio_logo.setVisibility(View.VISIBLE);
 								LogUtil.d("PICTO_INTRO", "onAnimationStart");
 							}
 						});   					
@@ -248,60 +248,60 @@ public class PictoIntroLogoActivity extends Activity
 	    		}
 				m_agency_img_logo.setBackgroundResource(img_res);
 
-				LinearLayout.LayoutParams kocca_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
+				LinearLayout.LayoutParams agency_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
 
 				if (m_is_portrait) {
 					// The 1.5 factor scales the base fractions; for example, in portrait on a 720
 					// px wide screen the width is 720 * 0.288 * 1.5, or 311 px.
-					kocca_params.width = (int)(width * 0.288f * 1.5);
-					kocca_params.height = (int)(height * 0.168f * 1.5);
+					agency_params.width = (int)(width * 0.288f * 1.5);
+					agency_params.height = (int)(height * 0.168f * 1.5);
 					// The agency logo's top margin is half the display height in every branch,
 					// which places it in the lower half.
-					kocca_params.topMargin = height/2;
+					agency_params.topMargin = height/2;
 				} else {
-					kocca_params.width = (int)(width * 0.152f *1.5);
-					kocca_params.height = (int)(height * 0.240f *1.5);
-					kocca_params.topMargin = height/2;
+					agency_params.width = (int)(width * 0.152f *1.5);
+					agency_params.height = (int)(height * 0.240f *1.5);
+					agency_params.topMargin = height/2;
 				}
 
-			    m_agency_img_logo.setLayoutParams(kocca_params);
+			    m_agency_img_logo.setLayoutParams(agency_params);
 
 	    	} else if (m_picto_logo_type == PICTO_AGENCY_TYPE.PICTO_GDCA_LOGO.get())  {
 
 				int img_res = getResources().getIdentifier("picto_gdca_logo", "drawable", getPackageName());
 				m_agency_img_logo.setBackgroundResource(img_res);
 
-				LinearLayout.LayoutParams kocca_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
+				LinearLayout.LayoutParams agency_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
 
 				if (m_is_portrait) {
-					kocca_params.width = (int)(width * 0.320f * 1.5);
-					kocca_params.height = (int)(height * 0.082f * 1.5);
-					kocca_params.topMargin = height/2;
+					agency_params.width = (int)(width * 0.320f * 1.5);
+					agency_params.height = (int)(height * 0.082f * 1.5);
+					agency_params.topMargin = height/2;
 				} else {
-					kocca_params.width = (int)(width * 0.200f *1.5);
-					kocca_params.height = (int)(height * 0.154f *1.5);
-					kocca_params.topMargin = height/2;					
+					agency_params.width = (int)(width * 0.200f *1.5);
+					agency_params.height = (int)(height * 0.154f *1.5);
+					agency_params.topMargin = height/2;					
 				}
 
-			    m_agency_img_logo.setLayoutParams(kocca_params);
+			    m_agency_img_logo.setLayoutParams(agency_params);
 	    		
 	    	} else if (m_picto_logo_type == PICTO_AGENCY_TYPE.PICTO_SBA_LOGO.get()) {	    		
 				int img_res = getResources().getIdentifier("picto_sba_logo", "drawable", getPackageName());
 				m_agency_img_logo.setBackgroundResource(img_res);
 
-				LinearLayout.LayoutParams kocca_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
+				LinearLayout.LayoutParams agency_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
 
 				if (m_is_portrait) {
-					kocca_params.width = (int)(width * 0.520f);
-					kocca_params.height = (int)(height * 0.180f);
-					kocca_params.topMargin = height/2;
+					agency_params.width = (int)(width * 0.520f);
+					agency_params.height = (int)(height * 0.180f);
+					agency_params.topMargin = height/2;
 				} else {
-					kocca_params.width = (int)(width * 0.400f);
-					kocca_params.height = (int)(height * 0.254f);
-					kocca_params.topMargin = height/2;
+					agency_params.width = (int)(width * 0.400f);
+					agency_params.height = (int)(height * 0.254f);
+					agency_params.topMargin = height/2;
 				}
 
-			    m_agency_img_logo.setLayoutParams(kocca_params);
+			    m_agency_img_logo.setLayoutParams(agency_params);
 	    	} else if (m_picto_logo_type == PICTO_AGENCY_TYPE.PICTO_GDCA_KTMEDIA_LOGO.get())  {
 	    		// This lookup's result is discarded, and the same id is fetched again below.
 	    		getResources().getIdentifier("picto_gdca_ktmedia_logo", "drawable", getPackageName());
@@ -333,21 +333,21 @@ public class PictoIntroLogoActivity extends Activity
 	    		
 				m_agency_img_logo.setBackgroundResource(img_res);
 
-				LinearLayout.LayoutParams kocca_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
+				LinearLayout.LayoutParams agency_params = (LinearLayout.LayoutParams)m_agency_img_logo.getLayoutParams();
 
 				if (m_is_portrait) {
-					kocca_params.width = (int)(width * 0.320f * 1.5);
-					kocca_params.height = (int)(height * 0.082f * 1.5);
-					kocca_params.topMargin = height/2;
+					agency_params.width = (int)(width * 0.320f * 1.5);
+					agency_params.height = (int)(height * 0.082f * 1.5);
+					agency_params.topMargin = height/2;
 				} else {
 					// In landscape this agency type uses a factor of 1.2 instead of the 1.5 used
 					// by the GDCA branch.
-					kocca_params.width = (int)(width * 0.200f * 1.2);
-					kocca_params.height = (int)(height * 0.154f * 1.2);
-					kocca_params.topMargin = height/2;					
+					agency_params.width = (int)(width * 0.200f * 1.2);
+					agency_params.height = (int)(height * 0.154f * 1.2);
+					agency_params.topMargin = height/2;					
 				}
 
-			    m_agency_img_logo.setLayoutParams(kocca_params);
+			    m_agency_img_logo.setLayoutParams(agency_params);
 	    	}
 
 			startAnimation(m_agency_img_logo, 100, new Animation.AnimationListener() {
@@ -382,7 +382,7 @@ public class PictoIntroLogoActivity extends Activity
 		setContentView(layout_view);
 	}
 	
-	private void startAnimation(View img, int startOffset, Animation.AnimationListener listener) {
+	private void startAnimation(View view, int startOffset, Animation.AnimationListener listener) {
 		LogUtil.d("PICTO_INTRO", "startAnimation");
 		
 		int fadein = getResources().getIdentifier("picto_fadein_with_spin", "anim", getPackageName());	
@@ -402,7 +402,7 @@ public class PictoIntroLogoActivity extends Activity
 		animationset.addAnimation(fadeOutAnimation);
 		animationset.setAnimationListener(listener);
 				        		
-		img.startAnimation(animationset);
+		view.startAnimation(animationset);
 	}
 	
 	@Override

@@ -86,7 +86,7 @@ public class NoticeActivity extends Activity {
 		int close_btn_id = getResources().getIdentifier(
 				"picto_notice_close_btn", "id",
 				getPackageName());
-		int show_once_a_day_btn_id = getResources().getIdentifier(
+		int show_once_a_day_chk_id = getResources().getIdentifier(
 				"picto_notice_today_show_chk", "id",
 				getPackageName());
 		int web_view_id = getResources().getIdentifier(
@@ -96,7 +96,7 @@ public class NoticeActivity extends Activity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(dialog_id, null);
 		m_btn_close = (ImageButton) layout.findViewById(close_btn_id);
-		m_chk_show_once_a_day = (CheckBox) layout.findViewById(show_once_a_day_btn_id);
+		m_chk_show_once_a_day = (CheckBox) layout.findViewById(show_once_a_day_chk_id);
 		// The daily checkbox stays hidden until a notice with disptoday "Y" is selected.
 		m_chk_show_once_a_day.setVisibility(View.GONE);
 		m_webView = (WebView) layout.findViewById(web_view_id);
@@ -123,10 +123,10 @@ public class NoticeActivity extends Activity {
 	}
 	
 	private void createWebviewWithNoticeHtml() {
-		WebSettings set = m_webView.getSettings();
-		set.setCacheMode(WebSettings.LOAD_NORMAL);
-		set.setJavaScriptEnabled(true);
-		set.setBuiltInZoomControls(false);
+		WebSettings settings = m_webView.getSettings();
+		settings.setCacheMode(WebSettings.LOAD_NORMAL);
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(false);
 		m_webView.setHorizontalScrollBarEnabled(false);
 		m_webView.setVerticalScrollBarEnabled(false);
 
@@ -186,17 +186,17 @@ public class NoticeActivity extends Activity {
 						JSONArray json_arr = json.getJSONArray("banner");
 
 						for (int i = 0; i < json_arr.length(); i++) {
-							JSONObject c = json_arr.getJSONObject(i);
-							LogUtil.d(TAG, c.toString());
+							JSONObject notice = json_arr.getJSONObject(i);
+							LogUtil.d(TAG, notice.toString());
 							
-							NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.getString("idx"));
+							NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(notice.getString("idx"));
 							
 							if (cookie != null) {
 								LogUtil.d(TAG, "cookie.getHASH() " + cookie.getHASH());
 								// The notice is shown unless all of these hold: same hash, caller
 								// did not ask to ignore the daily rule, the user ticked once a
 								// day, and that tick was made today.
-								if(!cookie.getHASH().equals(c.get("hash")) ||
+								if(!cookie.getHASH().equals(notice.get("hash")) ||
 										m_ignore_once_a_day ||
 										!cookie.isShowOnceAday() ||
 										cookie.isCookieTimeOut()) {
@@ -210,11 +210,11 @@ public class NoticeActivity extends Activity {
 								// The first sighting of a notice gets a fresh cookie with once a
 								// day off, so onClickClose can always find a cookie for any shown
 								// idx.
-								m_saved_noticeWebviewCookies.put(c.getString("idx"), 
-										new NoticeWebviewCookie(c.getString("idx"), c.getString("hash")));
+								m_saved_noticeWebviewCookies.put(notice.getString("idx"), 
+										new NoticeWebviewCookie(notice.getString("idx"), notice.getString("hash")));
 							}
-							LogUtil.d(TAG, "m_notice_html_array.put " + c.toString());
-							m_notice_html_array.put(c);
+							LogUtil.d(TAG, "m_notice_html_array.put " + notice.toString());
+							m_notice_html_array.put(notice);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -275,7 +275,7 @@ public class NoticeActivity extends Activity {
 	private void SelectNoticeWebView(int index) {
 
 		try {
-			JSONObject c = m_notice_html_array.getJSONObject(index);
+			JSONObject notice = m_notice_html_array.getJSONObject(index);
 			
 			// Show the progress dialog only if it is hidden, since next notices reuse the same
 			// dialog.
@@ -285,20 +285,20 @@ public class NoticeActivity extends Activity {
 
 			m_webView.loadDataWithBaseURL(
 					"https://notice.example/frontpop/",
-					c.getString("html"), "text/html", "UTF-8",
+					notice.getString("html"), "text/html", "UTF-8",
 					null);
 			
-			if (c.getString("disptoday").equals("Y")) {
+			if (notice.getString("disptoday").equals("Y")) {
 				m_chk_show_once_a_day.setVisibility(View.VISIBLE);
 				// no tick is carried over from the previous notice
 				m_chk_show_once_a_day.setChecked(false);
 				
-				NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(c.getString("idx"));
+				NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(notice.getString("idx"));
 				
 				if (cookie != null) {
 					// The box is pre-ticked only when the saved tick belongs to this same notice
 					// content and was made today.
-					if (cookie.getHASH().equals(c.get("hash"))) {
+					if (cookie.getHASH().equals(notice.get("hash"))) {
 						if (cookie.isShowOnceAday()) {
 							m_chk_show_once_a_day.setChecked(!cookie.isCookieTimeOut());
 						}
@@ -332,10 +332,10 @@ public class NoticeActivity extends Activity {
 
 	public void onClickClose(View v) {
 		try {
-			JSONObject json = m_notice_html_array.getJSONObject(m_selected_notice_index);
+			JSONObject notice = m_notice_html_array.getJSONObject(m_selected_notice_index);
 			
-			String idx = json.getString("idx");
-			String hash = json.getString("hash");
+			String idx = notice.getString("idx");
+			String hash = notice.getString("hash");
 			
 			NoticeWebviewCookie cookie = m_saved_noticeWebviewCookies.get(idx);
 			// The cookie records the current hash, so a changed notice later fails the hash check

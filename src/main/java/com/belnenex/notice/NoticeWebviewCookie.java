@@ -40,9 +40,7 @@ class NoticeWebviewCookie {
 		m_hash = hash;
 		m_show_once_a_day = show_once_a_day;
 		
-		long now = System.currentTimeMillis();
-		
-		m_updated_date = new Date(now);
+		m_updated_date = new Date(System.currentTimeMillis());
 	}
 	
 	String getIDX() { return m_idx; }

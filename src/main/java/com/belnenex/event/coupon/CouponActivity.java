@@ -48,8 +48,7 @@ public class CouponActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		if(!Main.IS_TOP_STATUS_BAR_SHOW){
-			Window window = getWindow();
-			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		
 		m_progressDlg = PictoProgressDialog.getInstance(this, "", "",	false, null);
@@ -64,8 +63,8 @@ public class CouponActivity extends Activity {
 		int background_res = getIntent().getIntExtra("background_res", 0);
 		if (background_res != 0 ) 
 		{
-			int backround_id = getResources().getIdentifier("picto_event_coupon_background_img", "id", getPackageName());
-			ImageView imgBackground = (ImageView)layout.findViewById(backround_id);
+			int background_id = getResources().getIdentifier("picto_event_coupon_background_img", "id", getPackageName());
+			ImageView imgBackground = (ImageView)layout.findViewById(background_id);
 			imgBackground.setBackgroundResource(background_res);
 		}
 		
@@ -75,10 +74,10 @@ public class CouponActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private void createWebview(){
-		WebSettings set = m_webView.getSettings();
-		set.setCacheMode(WebSettings.LOAD_NO_CACHE);		
-		set.setJavaScriptEnabled(true);
-		set.setBuiltInZoomControls(false);
+		WebSettings settings = m_webView.getSettings();
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);		
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(false);
 		
 		m_webView.addJavascriptInterface(new AndroidBridge(), "android2");
 		
@@ -132,7 +131,7 @@ public class CouponActivity extends Activity {
 		m_webView.setWebChromeClient(new WebChromeClient() {
 			public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result)
             {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(CouponActivity.this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(CouponActivity.this)
 						.setTitle("Picto Event Coupon")
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok,
@@ -144,8 +143,8 @@ public class CouponActivity extends Activity {
 									}
 						});
 				
-				dialog.setCancelable(false);
-				dialog.create().show();
+				builder.setCancelable(false);
+				builder.create().show();
 							
                 return true;
             }        
@@ -153,7 +152,7 @@ public class CouponActivity extends Activity {
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
             {
 
-            	AlertDialog.Builder dialog = new AlertDialog.Builder(CouponActivity.this)
+            	AlertDialog.Builder builder = new AlertDialog.Builder(CouponActivity.this)
             			.setTitle("Picto Event Coupon")
             			.setMessage(message)
             			.setPositiveButton(android.R.string.ok,
@@ -173,8 +172,8 @@ public class CouponActivity extends Activity {
                                     }
 							});
 
-            	dialog.setCancelable(false);
-            	dialog.create().show();
+            	builder.setCancelable(false);
+            	builder.create().show();
             	
             	return true;
             }
@@ -204,9 +203,9 @@ public class CouponActivity extends Activity {
 		finish();
 	}
 	
-	public boolean onKeyDown(int type, KeyEvent ev){
+	public boolean onKeyDown(int keyCode, KeyEvent event){
 		LogUtil.d(TAG, "KEY");
-		if (type == KeyEvent.KEYCODE_BACK && ev.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
 		return false;
