@@ -47,7 +47,6 @@ public class ChartboostWrapper implements InterfaceIAP {
     @Override
     public void configDeveloperInfo(Hashtable<String, String> cpInfo) {
         LogD("initDeveloperInfo invoked " + cpInfo.toString());
-        final Hashtable<String, String> curCPInfo = cpInfo;
         // Chartboost setup is posted to the main thread; the info table is captured when this
         // method is called.
         PluginWrapper.runOnMainThread(new Runnable() {
@@ -55,7 +54,7 @@ public class ChartboostWrapper implements InterfaceIAP {
             public void run() {
 
                 // The debug flag is read when the runnable runs, not when it is posted.
-                ChartboostWrapper.initChartBoost(mActivity, curCPInfo, isDebug);
+                ChartboostWrapper.initChartBoost(mActivity, cpInfo, isDebug);
             }
         });
     }
@@ -154,13 +153,12 @@ public class ChartboostWrapper implements InterfaceIAP {
     
     
     public void MessageReceiveProcess(String strData){
-    	 final String curStrData = strData;
     	 PluginWrapper.runOnMainThread(new Runnable() 
          {
              public void run() 
              {
             	try {
-    				JSONObject json_data = new JSONObject(curStrData);
+    				JSONObject json_data = new JSONObject(strData);
     				
     				
     				

@@ -101,10 +101,9 @@ public class IAPPicto implements InterfaceIAP {
     
         // cpInfo must not be null, because toString is called on it before any check.
         LogD("initDeveloperInfo invoked " + cpInfo.toString());
-    	Hashtable<String, String> curCPInfo = cpInfo;
         // The SDK is initialised on the main thread. The Handler built inside InitPicto binds to
         // the looper of the calling thread, so it must run there.
-        PluginWrapper.runOnMainThread(new Runnable() { @Override public void run() { InitPicto(activity_, curCPInfo, is_debug_); }  });
+        PluginWrapper.runOnMainThread(new Runnable() { @Override public void run() { InitPicto(activity_, cpInfo, is_debug_); }  });
     }
     
     
@@ -138,23 +137,23 @@ public class IAPPicto implements InterfaceIAP {
      */
     private boolean networkReachable()
     {
-        boolean bRet = false;
+        boolean reachable = false;
         try {
             ConnectivityManager conn = (ConnectivityManager)activity_.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = conn.getActiveNetworkInfo();
             if (netInfo == null)
             {
-                bRet = false;
+                reachable = false;
             }
             else
             {
-                bRet = netInfo.isAvailable();
+                reachable = netInfo.isAvailable();
             }
         } catch (Exception e) {
             LogE("Fail to check network status", e);
         }
-        LogD("NetWork reachable : " + bRet);
-        return bRet;
+        LogD("NetWork reachable : " + reachable);
+        return reachable;
     }
 
 	@Override
@@ -473,9 +472,8 @@ public class IAPPicto implements InterfaceIAP {
                 	{
                 		// Unchecked cast: the SDK is expected to deliver a HashMap keyed by gift
                 		// id. Only each value's m_sku is sent, as a JSON array under "data".
-                		HashMap<String, GiftboxDesc> desc = (HashMap<String, GiftboxDesc>) msg.obj;
-                		JSONObject json = new JSONObject(desc);
-                		LogD("refresh gift box : " + json.toString());
+                		HashMap<String, GiftboxDesc> descs = (HashMap<String, GiftboxDesc>) msg.obj;
+                		LogD("refresh gift box : " + new JSONObject(descs).toString());
                 		
                 		JSONObject json_send = new JSONObject();
                 		 try {
@@ -489,10 +487,8 @@ public class IAPPicto implements InterfaceIAP {
                     		 JSONArray outputData = new JSONArray();
                     		 
                     		 
-                    		 for (Map.Entry<String, GiftboxDesc> e : desc.entrySet()) {
-                    			 GiftboxDesc value = e.getValue();
-                    			 
-                    			 outputData.put(value.m_sku);
+                    		 for (Map.Entry<String, GiftboxDesc> entry : descs.entrySet()) {
+                    			 outputData.put(entry.getValue().m_sku);
                     		 }
                     		 
                     		 json_send.put("data", outputData);
@@ -523,7 +519,7 @@ public class IAPPicto implements InterfaceIAP {
                 	}
                 	else if(Utils.HANDLER_MSG.ON_TAKE_GIFT_RESULT.get()==msg.what)
                 	{
-            			JSONArray json = (JSONArray)msg.obj;
+            			JSONArray gifts = (JSONArray)msg.obj;
             			
                 		JSONObject json_send = new JSONObject();
                 		try {
@@ -533,7 +529,7 @@ public class IAPPicto implements InterfaceIAP {
         					
         					JSONObject info = new JSONObject();
         					info.put("Messeage", "Call Data");
-        					info.put("data", json);
+        					info.put("data", gifts);
         					json_send.put("data", info);
         					
         					IAPWrapper.onMessageResult(picto_, 0, json_send.toString());
@@ -544,7 +540,7 @@ public class IAPPicto implements InterfaceIAP {
                 	}
                 	else if(Utils.HANDLER_MSG.ON_CLOSE_COUPON.get()==msg.what)
                 	{
-            			JSONArray json = (JSONArray)msg.obj;
+            			JSONArray couponResults = (JSONArray)msg.obj;
             			
                 		JSONObject json_send = new JSONObject();
                 		try {
@@ -552,7 +548,7 @@ public class IAPPicto implements InterfaceIAP {
         					json_send.put("errorMSG", "CloseCouponWindow");
         					json_send.put("CallFunction", "CloseCouponWindow");
         					
-        					json_send.put("data", json);
+        					json_send.put("data", couponResults);
         					IAPWrapper.onMessageResult(picto_, 0, json_send.toString());
         					
                 		} catch (JSONException e) {
@@ -666,14 +662,13 @@ public class IAPPicto implements InterfaceIAP {
 		// throws, and the catch below logs it.
 		if(info == null) return;
 		
-		Hashtable<String, String> cur_info = info;
 		PluginWrapper.runOnMainThread(new Runnable() { @Override public void run() { 
 			
 			try {
-				String user_id = cur_info.get("user_id");
-				String ticker = cur_info.get("gcm_ticker");
-				String title = cur_info.get("gcm_title");
-				String msg = cur_info.get("gcm_msg");
+				String user_id = info.get("user_id");
+				String ticker = info.get("gcm_ticker");
+				String title = info.get("gcm_title");
+				String msg = info.get("gcm_msg");
 				
 				// Text fields are URL-encoded as UTF-8 before sending. user_id is passed as is.
 				GCM.SendGCM(user_id, URLEncoder.encode(ticker,"UTF-8"),  URLEncoder.encode(title,"UTF-8") ,URLEncoder.encode(msg,"UTF-8"));
@@ -957,7 +952,7 @@ public class IAPPicto implements InterfaceIAP {
  
    		 
 		LogD("Account ID : " + AccountID);
-		try{Thread.sleep(60);}catch(InterruptedException exit){}
+		try{Thread.sleep(60);}catch(InterruptedException ignored){}
 		
 		Main.SetAccountID(AccountID);
     	
@@ -978,9 +973,9 @@ public class IAPPicto implements InterfaceIAP {
 	    	
 	    	// A false return means the request failed. It is then reported as 65534. On success
 	    	// the result arrives later as RefreshGiftBoxResult through the Handler.
-	    	boolean error = Giftbox.RefreshGiftBox();
+	    	boolean requestSent = Giftbox.RefreshGiftBox();
 	    	
-	    	if(!error)
+	    	if(!requestSent)
 			{
 	    		JSONObject json_send = new JSONObject();
 	    		try {
@@ -1005,11 +1000,11 @@ public class IAPPicto implements InterfaceIAP {
 	{
 		   	LogD("ExistNewGift ");
 		    	
-		   	boolean error = Giftbox.ExistNewGift();
+		   	boolean requestSent = Giftbox.ExistNewGift();
 		    	
 		   	// A false return is reported as 65533, "Empty New Gift". A true result arrives later
 		   	// as NewGiftResult.
-		   	if(!error)
+		   	if(!requestSent)
 			{
 				JSONObject json_send = new JSONObject();
 				
@@ -1037,15 +1032,15 @@ public class IAPPicto implements InterfaceIAP {
 	{
 		    LogD("TakeGiftBox ");
 		    	
-		    String ItemID = null;
+		    String giftIdx = null;
 		    try {
 		    	
-				ItemID = new JSONObject(strJSON).optJSONObject("Param").optString("GIFT");
+				giftIdx = new JSONObject(strJSON).optJSONObject("Param").optString("GIFT");
 				
 				// The literal string "null" becomes a real null before it is passed to
 				// Giftbox.Take.
-				if(ItemID.equals("null"))
-					ItemID = null;
+				if(giftIdx.equals("null"))
+					giftIdx = null;
 				
 			} catch (JSONException e) {
 				
@@ -1053,11 +1048,11 @@ public class IAPPicto implements InterfaceIAP {
 			}
 			  
 		    	
-		    boolean error = Giftbox.Take(ItemID);
+		    boolean requestSent = Giftbox.Take(giftIdx);
 		    	
 		    // A false return from Take is reported as 65532. Success arrives later as
 		    // TakeGiftResult.
-		    if(!error)
+		    if(!requestSent)
 		    {
 		    	JSONObject json_send = new JSONObject();
 		    	

@@ -837,9 +837,7 @@ public class ProcessErrorMessage {
 		} else if(marketcode.equals("F001")) {
 			errorMessage = "보안번호 설정에 실패하였습니다.";
 		} else {
-			// The assignment inside the return has the same result as assigning and falling
-			// through to the final return.
-			return errorMessage = "알수 없는 에러";
+			return "알수 없는 에러";
 		}
 		return errorMessage;
 	}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class TabJoyWarpper implements InterfaceIAP{
     private static final String LOG_TAG = "TabJoyWarpper";
     private static Activity activity_ = null;
-	private static TabJoyWarpper Tabjoy = null;
+	private static TabJoyWarpper instance = null;
 	private static Handler handler_ = null;
     private static boolean is_debug_ = false;
     private static Hashtable<String, String> curProductInfo = null;
@@ -29,8 +29,8 @@ public class TabJoyWarpper implements InterfaceIAP{
     private static String pmid_ = "unknown";
     private static String charge_build_info_ = "{}";
     
-    public static void SetTotalRamSize(int Value){
-    	totalramSize = Value;
+    public static void SetTotalRamSize(int size){
+    	totalramSize = size;
     }
     
     protected static void LogE(String msg, Exception e) {
@@ -46,18 +46,17 @@ public class TabJoyWarpper implements InterfaceIAP{
 
     public TabJoyWarpper(Context context) {
     	activity_ = (Activity) context;
-		Tabjoy = this;
+		instance = this;
     }
     
     @Override
     public void configDeveloperInfo(Hashtable<String, String> cpInfo) {
         LogD("initDeveloperInfo invoked " + cpInfo.toString());
-        final Hashtable<String, String> curCPInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                // Initialisation runs on the main thread using the static activity.
-               InitTabjoy(activity_, curCPInfo,is_debug_);
+               InitTabjoy(activity_, cpInfo,is_debug_);
             }
         });
     }
@@ -82,20 +81,20 @@ public class TabJoyWarpper implements InterfaceIAP{
      * exception yields false.
      */
     private boolean networkReachable() {
-        boolean bRet = false;
+        boolean reachable = false;
         try {
             ConnectivityManager conn = (ConnectivityManager) activity_.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = conn.getActiveNetworkInfo();
             if (netInfo == null) {
-                bRet = false;
+                reachable = false;
             } else {
-                bRet = netInfo.isAvailable();
+                reachable = netInfo.isAvailable();
             }
         } catch (Exception e) {
             LogE("Fail to check network status", e);
         }
-        LogD("NetWork reachable : " + bRet);
-        return bRet;
+        LogD("NetWork reachable : " + reachable);
+        return reachable;
     }
     
     @Override
@@ -109,10 +108,10 @@ public class TabJoyWarpper implements InterfaceIAP{
 	 */
 	public static void InitTabjoy (Activity activity ,Hashtable<String, String> cpInfo,boolean is_debug){
 		try {
-			String appkey = cpInfo.get("app_id"); 
+			String appId = cpInfo.get("app_id"); 
 			String secretKey = cpInfo.get("secretKey");
 			
-			TapjoyConnect.requestTapjoyConnect(activity_, appkey, secretKey);
+			TapjoyConnect.requestTapjoyConnect(activity_, appId, secretKey);
 			
 		} catch (Exception e) {
 			LogE("Developer info is wrong!", e);
@@ -131,22 +130,22 @@ public class TabJoyWarpper implements InterfaceIAP{
 			{
 				try {
 					JSONObject json_data = new JSONObject(strJSON);
-					String Function = json_data.optString("CallFunction", null);
-					if(Function == null){
+					String callFunction = json_data.optString("CallFunction", null);
+					if(callFunction == null){
 						JSONObject json_send = new JSONObject();
 						// Error code 60001 is sent both as the result code and inside the JSON
 						// body.
 						json_send.put("errorCode", 60001);
 						json_send.put("errorMSG", "empty Function");
-						IAPWrapper.onMessageResult(Tabjoy, 60001, json_send.toString());
+						IAPWrapper.onMessageResult(instance, 60001, json_send.toString());
 					}
-						else if(Function.equals("ShowAdList")){
+						else if(callFunction.equals("ShowAdList")){
 							ShowOfferWall(strJSON);
 						}
-						else if(Function.equals("SetAccountID")){
+						else if(callFunction.equals("SetAccountID")){
 							SetAccountID(strJSON);
 						}
-						else if(Function.equals("SetCurrencyMultiplier")){
+						else if(callFunction.equals("SetCurrencyMultiplier")){
 							SetCurrencyMultiplier(strJSON);
 						}
 				} catch (JSONException e) {
@@ -186,14 +185,13 @@ public class TabJoyWarpper implements InterfaceIAP{
 		TapjoyConnect.getTapjoyConnectInstance().setUserID(AccountID);
 	}
 	
-	public void actionComplete(final String recevi_data){
-		final String keyString = recevi_data;
+	public void actionComplete(final String actionId){
 		// Posted to the main thread so it runs in order with the other Tapjoy calls.
 		PluginWrapper.runOnMainThread(new Runnable() 
     	{
 			public void run() 
 			{
-		TapjoyConnect.getTapjoyConnectInstance().actionComplete(keyString);
+		TapjoyConnect.getTapjoyConnectInstance().actionComplete(actionId);
 			}
 		});
 	}
@@ -224,13 +222,13 @@ public class TabJoyWarpper implements InterfaceIAP{
 		LogD("SetCurrencyMultiplier : "+strJSON);
 		// Stays 0 if Param is missing. A missing "Mult" throws, because getDouble is strict unlike
 		// the opt calls.
-		float currencyID = 0;
+		float multiplier = 0;
 		try{
 			JSONObject json_data = new JSONObject(strJSON);
 			if(json_data.optJSONObject("Param") != null)
-				currencyID = (float)json_data.optJSONObject("Param").getDouble("Mult");
+				multiplier = (float)json_data.optJSONObject("Param").getDouble("Mult");
 		}catch (JSONException e){e.printStackTrace();}
-		LogD("Account ID : "+currencyID);
+		LogD("Account ID : "+multiplier);
 		
 		try {
             Thread.sleep(60);
@@ -238,7 +236,7 @@ public class TabJoyWarpper implements InterfaceIAP{
         }
 		
 		// Applied even when parsing failed, in which case the multiplier set is 0.
-		TapjoyConnect.getTapjoyConnectInstance().setCurrencyMultiplier(currencyID);
+		TapjoyConnect.getTapjoyConnectInstance().setCurrencyMultiplier(multiplier);
 	}
 	
 	
