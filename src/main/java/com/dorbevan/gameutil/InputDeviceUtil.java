@@ -13,11 +13,11 @@ public class InputDeviceUtil
 	public  void onGenericMotionEvent( MotionEvent event ) 
 	{
 		// 입력장치정보를 장치ID와 원천에 의하여 얻는다.
-		int nId = event.getDeviceId();	
+		int deviceId = event.getDeviceId();	
 		int eventSource = event.getSource();
 		
 		// 게임패드나 조이스틱에서 온 사건일때
-		if(nId != MotionEvent.INVALID_POINTER_ID && 
+		if(deviceId != MotionEvent.INVALID_POINTER_ID && 
 				(	(eventSource & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD || 
 					(eventSource & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK ) )
 		{

@@ -30,9 +30,9 @@ public class Miscellany {
 	// 키보드가 나타나있는가를 돌려준다.
 	public static boolean isShowKeyboard() {
 		// isAcceptingText reports whether a text view is currently the input method's target.
-		InputMethodManager Input = (InputMethodManager) Captain_heroes_MainActivity.mThis
+		InputMethodManager inputMethodManager = (InputMethodManager) Captain_heroes_MainActivity.mThis
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return Input.isAcceptingText();
+		return inputMethodManager.isAcceptingText();
 	}
 
 	// 고객봉사를 연다.
@@ -72,14 +72,14 @@ public class Miscellany {
 	// 현재 쎄트되여있는 판본글자렬을 돌려준다.
 	public static String getVersion() {
 		String strVersion = "UNKNOWN";
-		PackageInfo Info;
+		PackageInfo packageInfo;
 
 		try {
-			Info = Captain_heroes_MainActivity.mThis.getPackageManager()
+			packageInfo = Captain_heroes_MainActivity.mThis.getPackageManager()
 					.getPackageInfo(Captain_heroes_MainActivity.mThis.getPackageName(), 0);
 
 			// If the package lookup throws, the result stays "UNKNOWN".
-			strVersion = Info.versionName;
+			strVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -89,9 +89,7 @@ public class Miscellany {
 	// 스토아판본글자렬을 돌려준다.
 	public static String getStoreVersion() {
 		// 현재판본을 그대로 돌려보낸다.
-		String strVersion = getVersion();
-
-		return strVersion;
+		return getVersion();
 	}
 
 	// 정수값으로 변환하여 판본돌려준다.
@@ -104,8 +102,6 @@ public class Miscellany {
 
 	// 망에 련결되였는가를 돌려준다.
 	public static boolean isConnectedNetwork() {
-		boolean bResult = false;
-
 		// A null NetworkInfo for an absent network type ends in the NullPointerException catch,
 		// and the result is then false.
 		try {
@@ -113,26 +109,26 @@ public class Miscellany {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			// mobile 련결망 WiFi련결망검사.
-			NetworkInfo.State Wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+			NetworkInfo.State wifiState = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 					.getState();
 
 			// Wi-Fi is checked before mobile, and CONNECTING counts as connected for both.
-			if (Wifi == NetworkInfo.State.CONNECTED
-					|| Wifi == NetworkInfo.State.CONNECTING) {
+			if (wifiState == NetworkInfo.State.CONNECTED
+					|| wifiState == NetworkInfo.State.CONNECTING) {
 				return true;
 			}
 
-			NetworkInfo.State Mobile = conMan.getNetworkInfo(
+			NetworkInfo.State mobileState = conMan.getNetworkInfo(
 					ConnectivityManager.TYPE_MOBILE).getState();
-			if (Mobile == NetworkInfo.State.CONNECTED
-					|| Mobile == NetworkInfo.State.CONNECTING) {
+			if (mobileState == NetworkInfo.State.CONNECTED
+					|| mobileState == NetworkInfo.State.CONNECTING) {
 
 				return true;
 			}
 
-		} catch (NullPointerException localNullPointerException) {
+		} catch (NullPointerException ignored) {
 		}
-		return bResult;
+		return false;
 	}
 
 	private static String encodeString(String szMacID) {
@@ -148,9 +144,8 @@ public class Miscellany {
 	// PMID로 기기의 ANDROID_ID를 돌려준다.
 	public static String createPMID() {
 		// The ANDROID_ID string is returned as is, with no further encoding.
-		String android_id = Settings.Secure.getString(Captain_heroes_MainActivity.mThis
+		return Settings.Secure.getString(Captain_heroes_MainActivity.mThis
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 
 	//웨브브라우저를 연다.
@@ -167,12 +162,12 @@ public class Miscellany {
 			// sends no result to native code.
 			if(json.optString("ProcessType").equals("NickName"))
 			{
-				String Nick = json.optString("Data");
+				String nickname = json.optString("Data");
 				// The whole nickname must be 4 to 16 characters of ASCII letters, digits, Hangul
 				// syllables, underscore or hyphen.
 				String regex = "^[A-Za-z0-9가-힣_-]{4,16}$";
 				Pattern p = Pattern.compile(regex);
-				Matcher m = p.matcher(Nick);
+				Matcher m = p.matcher(nickname);
 				if (m.matches()) {
 					JSONObject json_send = new JSONObject();	
 					try 
@@ -186,8 +181,7 @@ public class Miscellany {
 					{
 						e.printStackTrace();
 					}
-					String result = json_send.toString();	
-					Miscellany.ProcessJNIResult(result);
+					Miscellany.ProcessJNIResult(json_send.toString());
 				} else {
 					JSONObject json_send = new JSONObject();	
 					try 
@@ -199,8 +193,7 @@ public class Miscellany {
 					{
 						e.printStackTrace();
 					}
-					String result = json_send.toString();	
-					Miscellany.ProcessJNIResult(result);
+					Miscellany.ProcessJNIResult(json_send.toString());
 				}
 			}
 		} catch (JSONException e) {

@@ -1,7 +1,6 @@
 package com.dorbevan.gameutil;
 
 import android.os.Handler;
-import android.os.Message;
 
 //정적변수를 동적변수의 지역변수로 옮겨주기 위한 클라스
 public class StaticToDynamicHandler {
@@ -20,7 +19,6 @@ public class StaticToDynamicHandler {
 	{
 		// SetHandler must be called first; the message carries HandleCode as what and StrData as
 		// obj, and runs on the handler's thread.
-		Message info = handle.obtainMessage(HandleCode,StrData);
-		handle.sendMessage(info);
+		handle.sendMessage(handle.obtainMessage(HandleCode,StrData));
 	}
 }

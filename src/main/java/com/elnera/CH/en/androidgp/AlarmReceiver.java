@@ -13,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver
 {
     private static final String TAG_LOG = "AlarmReceiver";
     
-    private Context rececivercontext=null;
+    private Context receiverContext=null;
     
     @Override
     public void onReceive(Context context, Intent intent)
@@ -28,27 +28,27 @@ public class AlarmReceiver extends BroadcastReceiver
         
 		if(false == notioff.equals("TRUE"))
 		{
-			PushMsgList rMsgList;
-			rMsgList = PushMsgBox.getMsgList(context, message);
+			PushMsgList msgList;
+			msgList = PushMsgBox.getMsgList(context, message);
 
-			int n_icon = R.drawable.ic_action_captain;
+			int icon = R.drawable.ic_action_captain;
 
-			if(rMsgList.mUnreadCnt > 1)
-				n_icon = R.drawable.ic_action_captain_stacked;
+			if(msgList.mUnreadCnt > 1)
+				icon = R.drawable.ic_action_captain_stacked;
 
-			Intent delet_intent = new Intent(context, PushNotificationDeleteReceiver.class);
+			Intent deleteIntent = new Intent(context, PushNotificationDeleteReceiver.class);
 			
 			Utils.ShowNotificationEx(context, 
-					0,									// Message ID
-					n_icon, 							// Notification Icon
-					0,									// ResIDMsg		        		
-					ticker, 							// Ticker Message
-					title,			            		// Title
-					message, 							// Message
-					rMsgList.mMsgList,					// Message List
-					rMsgList.mUnreadCnt,				// Unread Count
-					intent,								// Intent
-					delet_intent,						// Delete Intent
+					0,									// icon_large
+					icon, 								// icon_stat
+					0,									// soundID		        		
+					ticker, 							// strTicker
+					title,			            		// title
+					message, 							// strSummary
+					msgList.mMsgList,					// messages
+					msgList.mUnreadCnt,					// nums
+					intent,								// intent
+					deleteIntent,						// delIntent
 					0);	
 
 
@@ -56,29 +56,29 @@ public class AlarmReceiver extends BroadcastReceiver
         
     }
     
-    public void SetContext(Context inputcontext)
+    public void SetContext(Context context)
     {
-    	rececivercontext=inputcontext;
+    	receiverContext=context;
     }
     
     //重设闹钟方法
     public void ResetAllAlram(int MaxPushCount)
     {
-        AlarmManager am = (AlarmManager)rececivercontext.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(rececivercontext, AlarmReceiver.class);
+        AlarmManager am = (AlarmManager)receiverContext.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(receiverContext, AlarmReceiver.class);
         intent.setAction("ch_bullet");                
         for(int i=0;i<MaxPushCount;i++)
         {
-	        PendingIntent sender = PendingIntent.getBroadcast(rececivercontext, i, intent, 0);
+	        PendingIntent sender = PendingIntent.getBroadcast(receiverContext, i, intent, 0);
 	        am.cancel(sender);			       // 알람을 취소한다.
 	        sender.cancel();
         }
     }
     
-    public void setOneTimeAlarm(long time,int waitTime,String Message,String title,String ticker,boolean notioff)
+    public void setOneTimeAlarm(long time,int requestCode,String message,String title,String ticker,boolean notioff)
     {  	    	
-        AlarmManager am = (AlarmManager)rececivercontext.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(rececivercontext, AlarmReceiver.class);
+        AlarmManager am = (AlarmManager)receiverContext.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(receiverContext, AlarmReceiver.class);
         if(false==notioff)
         {
         	intent.putExtra("NOTI", "FALSE");
@@ -90,13 +90,13 @@ public class AlarmReceiver extends BroadcastReceiver
         	intent.putExtra("NOTI", "TRUE");
         	Log.d(TAG_LOG, "notioff = TRUE");
         }
-        intent.putExtra("Message",Message);
+        intent.putExtra("Message",message);
         intent.putExtra("title",title);
         intent.putExtra("ticker",ticker);
         intent.setAction("ch_bullet");                     //意图过滤
         Log.d(TAG_LOG, intent.toString());
-        PendingIntent sender = PendingIntent.getBroadcast(rececivercontext, waitTime, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Log.d("Message",Message);
+        PendingIntent sender = PendingIntent.getBroadcast(receiverContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Log.d("Message",message);
         am.set(AlarmManager.RTC_WAKEUP, time, sender);   // one-shot alarm at an absolute wall-clock time
     }
 }

@@ -6,14 +6,14 @@ public class AndroidUtil
 {
 	public Handler handle;
 	
-	public void SetHandler(Handler inputhandle)
+	public void SetHandler(Handler handler)
 	{
-		handle=inputhandle;
+		handle=handler;
 	}
 	
-	public void SetString(int handlercode,String instring)
+	public void SetString(int what,String text)
 	{
-		handle.sendMessage(handle.obtainMessage(handlercode, instring));
+		handle.sendMessage(handle.obtainMessage(what, text));
 	}
 	
 }

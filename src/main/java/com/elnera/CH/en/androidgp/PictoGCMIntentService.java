@@ -28,12 +28,12 @@ public class PictoGCMIntentService extends GCMIntentService {
         // getRunningAppProcesses may return null, in which case the foreground check is skipped
         // and the notification is shown.
         if( procInfos != null ) {
-            final String myProcessName = context.getPackageName();
+            final String packageName = context.getPackageName();
             for( ActivityManager.RunningAppProcessInfo info : procInfos ) {
                 if( info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ) {
                     // Only a foreground process whose name matches the package name suppresses the
                     // notification, so other processes of the app do not count.
-                    if( info.processName.equals(myProcessName) ) {
+                    if( info.processName.equals(packageName) ) {
                         return;
                     }
                 }
@@ -57,19 +57,19 @@ public class PictoGCMIntentService extends GCMIntentService {
 
         // Stores the new message before building the notification, so the returned list already
         // holds it at index 0 and the unread count includes it.
-        PushMsgList MsgList = PushMsgBox.getMsgList(context, msg);
+        PushMsgList msgList = PushMsgBox.getMsgList(context, msg);
         // A stacked icon is used once more than one message is unread since the last clear.
-        int icon_resource = MsgList.mUnreadCnt > 1 ? R.drawable.ic_action_captain_stacked : R.drawable.ic_action_captain;
+        int icon_resource = msgList.mUnreadCnt > 1 ? R.drawable.ic_action_captain_stacked : R.drawable.ic_action_captain;
 
         // Dismissing the notification fires this receiver, which wipes the stored messages and the
         // unread count.
         Intent delete_intent = new Intent (this, PushNotificationDeleteReceiver.class);
-        Utils.ShowNotificationEx (context, 0, icon_resource, 0, ticker, title, msg, MsgList.mMsgList, MsgList.mUnreadCnt, intent, delete_intent, 0);
+        Utils.ShowNotificationEx (context, 0, icon_resource, 0, ticker, title, msg, msgList.mMsgList, msgList.mUnreadCnt, intent, delete_intent, 0);
     }
 
     @Override
-    protected void onError (Context context, String regid) {
-        Log.d (TAG, "onError!! " + regid);
+    protected void onError (Context context, String errorId) {
+        Log.d (TAG, "onError!! " + errorId);
     }
 
     @Override

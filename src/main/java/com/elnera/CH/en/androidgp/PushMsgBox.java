@@ -27,16 +27,16 @@ public class PushMsgBox {
         int savedMsgCnt = pref.getInt(KEY_SAVED_COUNT, 0);
         String[] msgList;
         int currentRecentIdx;
-        int newSavedMsgCnt;
+        int oldMsgCnt;
         // A full buffer yields MAX_SAVE_CNT entries: the new one plus nine old ones.
         if( savedMsgCnt >= MAX_SAVE_CNT ) {
             msgList = new String[MAX_SAVE_CNT];
             currentRecentIdx = 0;
-            newSavedMsgCnt = 0;
+            oldMsgCnt = 0;
         } else {
             msgList = new String[savedMsgCnt+1];
             currentRecentIdx = 0;
-            newSavedMsgCnt = 0;
+            oldMsgCnt = 0;
         }
         msgList[0] = newMsg;
 
@@ -45,12 +45,12 @@ public class PushMsgBox {
             int nextIdx = recentIdx;
 
             // Walk the ring buffer backwards from the most recent slot
-            while( newSavedMsgCnt < savedMsgCnt && newSavedMsgCnt < MAX_SAVE_CNT-1 ) {
+            while( oldMsgCnt < savedMsgCnt && oldMsgCnt < MAX_SAVE_CNT-1 ) {
                 String oldMsg = pref.getString(KEY_MSG_PREFIX + nextIdx, null);
                 if( oldMsg == null ) break;
 
-                newSavedMsgCnt++;
-                msgList[newSavedMsgCnt] = oldMsg;
+                oldMsgCnt++;
+                msgList[oldMsgCnt] = oldMsg;
 
                 nextIdx--;
                 // Wraps from slot 0 back to the last slot, as in a ring.
@@ -71,11 +71,10 @@ public class PushMsgBox {
         edit.putInt(KEY_UNREAD_COUNT, unreadCnt);
         edit.putInt(KEY_RECENT_IDX, currentRecentIdx);
         // Never exceeds MAX_SAVE_CNT, because at most MAX_SAVE_CNT-1 old entries are counted.
-        edit.putInt(KEY_SAVED_COUNT, newSavedMsgCnt+1);
+        edit.putInt(KEY_SAVED_COUNT, oldMsgCnt+1);
         edit.commit();
 
-        PushMsgList result = new PushMsgList(unreadCnt, msgList);
-        return result;
+        return new PushMsgList(unreadCnt, msgList);
     }
 
     public static void removeAllMsgs(Context ctx) {
