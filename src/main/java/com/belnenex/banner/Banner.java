@@ -190,7 +190,7 @@ public class Banner{
 							br.close();
 							JSONObject json = new JSONObject(jsonHtml.toString());
 
-							final String decoded = new String(Base64.decode(json.getString("src"), 0));
+							final String decoded = new String(Base64.decode(json.getString("src"), Base64.DEFAULT));
 							LogUtil.d(TAG,"decoded html "+decoded);
 							
 							// the web view and the layout are touched on the UI thread only
