@@ -137,10 +137,10 @@ public final class Backend {
 	/** Under inspection every server answers "99". */
 	public static synchronized void setInspection(boolean on) { inspection = on; }
 
-	/** How many profiles /profile/me lists for a member, and their hasProfileYN (null: not sent). */
 	/** Every notice asks for the once-a-day box (else only the first). */
 	public static synchronized void setDailyNotices(boolean on) { dailyNotices = on; }
 
+	/** How many profiles /profile/me lists for a member, and their hasProfileYN (null: not sent). */
 	public static synchronized void setProfiles(int count, String profileYN) { profileCount = count; hasProfileYN = profileYN; }
 
 	public static synchronized void setIllegalTools(String... packages) { illegalTools = List.of(packages); }

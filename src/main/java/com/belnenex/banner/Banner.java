@@ -208,7 +208,7 @@ public class Banner{
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// the connection is released on a failed read too
+					// always disconnect, also after a failed read
 					if (conn != null) conn.disconnect();
 				}
 				
